@@ -1,0 +1,7 @@
+package com.braronex.updater;
+
+public interface UpdaterCallback {
+    public void updateComplete();
+    public void updateFailed();
+    public void updaterMsg(String msg);
+}

@@ -1,0 +1,27 @@
+package com.selvario.pushsdk.networking
+
+import android.content.ContentValues.TAG
+import android.content.Context
+import android.text.TextUtils
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.Volley
+import com.selvario.pushsdk.utils.SingletonHolder
+
+/**
+ * Tags each request so it can be told apart in the queue; an empty tag falls back to TAG.
+ */
+internal class BackendVolley private constructor(val context: Context){
+
+    companion object : SingletonHolder<BackendVolley, Context>(::BackendVolley)
+
+    internal fun <T> addToRequestQueue(request: Request<T>, tag: String) {
+
+        request.tag = if (TextUtils.isEmpty(tag)) TAG else tag
+
+        Volley.newRequestQueue(context)?.cache?.clear()
+
+        Volley.newRequestQueue(context)?.add(request)
+    }
+
+}
