@@ -16,6 +16,7 @@ import com.nhaarman.listviewanimations.appearance.AnimationAdapter;
 import com.nhaarman.listviewanimations.appearance.simple.SwingLeftInAnimationAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -40,7 +41,7 @@ public class TournamentListFragment extends LPGAFragment
                 try {
                     JSONObject resultJSON = new JSONObject(responseData);
                     String resultString = resultJSON.getString("result");
-                    List<Tournament> tourneyList = Tournament.arrayFromJSON(resultString);
+                    List<Tournament> tourneyList = Arrays.asList(Tournament.arrayFromJSON(resultString));
                     listAdapter.addAll(tourneyList);
                 } catch (JSONException exception) {
                     exception.printStackTrace();

@@ -37,7 +37,7 @@ object PushSDK : Push {
     internal var contentId: String = ""
     internal var currentItemId: String = ""
     internal var notificationObject = HashMap<String, Any>()
-    internal var pushEventListener: PushSDKListener? = null
+    var pushEventListener: PushSDKListener? = null
     internal lateinit var parentContext: WeakReference<Context>
     internal var pushDB: NotificationDatabase? = null
 

@@ -21,7 +21,7 @@ class ContentDownloadController {
         // Each mode starts the download only when the current network type equals the one it asks
         // for; NO_CONNECTIVITY never starts one.
         when (connectivityMode) {
-            ConnectivityMode.ANY -> downLoadContent(contentItem, context, contentId)
+            ConnectivityMode.ALL, ConnectivityMode.ANY -> downLoadContent(contentItem, context, contentId)
             ConnectivityMode.WIFI -> {
                 // Throws if PushSDK.parentContext no longer holds a context.
                 val parentContext = PushSDK.parentContext.get()!!
@@ -39,9 +39,9 @@ class ContentDownloadController {
                     downLoadContent(contentItem, context, contentId)
                 }
             }
-            ConnectivityMode.MOBILE_ROAMING -> {
+            ConnectivityMode.MOBILE_ROAMING, ConnectivityMode.MOBILE_NO_ROAMING -> {
                 val parentContext = PushSDK.parentContext.get()!!
-                if (checkConnectivity(parentContext) == ConnectivityMode.MOBILE_ROAMING) {
+                if (checkConnectivity(parentContext) == connectivityMode) {
                     //MOBILE_ROAMING is connected
                     downLoadContent(contentItem, context, contentId)
                 }

@@ -49,7 +49,7 @@ class HandleDownloadCompletion: BroadcastReceiver() {
      */
     private fun sendDownLoadedContentToConsumer() {
         val parentContext = PushSDK.parentContext.get()!!
-        val sp = parentContext.customPrefs("pref_selvario")
+        val sp = customPrefs(parentContext, "pref_selvario")
         val downloadFileLocalUri = sp.getString("contentFile", "")
         val fullScreen = sp.getBoolean("fullscreen", false)
         val question = sp.getString("question", "")
@@ -125,7 +125,7 @@ class HandleDownloadCompletion: BroadcastReceiver() {
                                 file.delete()
                                 //Set downloaded and newPoll to true
                                 val prefs: SharedPreferences =
-                                    context.customPrefs("pref_selvario")
+                                    customPrefs(context, "pref_selvario")
                                 // Both flags are set only after a successful copy.
                                 prefs["downloaded"] = true
                                 prefs["newPoll"] = true

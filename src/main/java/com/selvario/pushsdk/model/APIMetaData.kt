@@ -49,7 +49,7 @@ class APIMetaData {
         // Short standard-time name, e.g. "GMT" even during summer time.
         val timezone = cal.timeZone.getDisplayName(false, TimeZone.SHORT)
 
-        val connectivity = context.getConnectivity()
+        val connectivity = getConnectivity(context)
 
         // True if location grant
         val locationPermission = if (PushSDK.notificationObject.containsKey("locationPermission")) PushSDK.notificationObject["locationPermission"] as Boolean else false

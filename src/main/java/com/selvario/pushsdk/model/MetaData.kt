@@ -9,6 +9,6 @@ data class MetaData(
     val keyboardLanguage: String? = null,
     val timezone: String,
     val connectionType: String,
-    val location: Location,
+    val location: Location?,
     val permissions: Permissions,
 )

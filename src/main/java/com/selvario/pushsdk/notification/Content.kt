@@ -3,7 +3,7 @@ package com.selvario.pushsdk.notification
 /**
  * Data for Content
  */
-internal data class Content(
+data class Content(
     val defaultContent: Boolean?,
     val downloadUrl: String?,
     val id: String?,

@@ -161,6 +161,14 @@ internal object NotificationCacheHandler {
     }
 
     /**
+     * Task that runs the payload of each row whose content is not downloaded yet through the
+     * display or download path again
+     */
+    private fun downloadAnyPendingContentTask(context: Context) = Runnable {
+        getPendingContents()?.forEach { NotificationMessageHandler.downloadContent(it.payload, context) }
+    }
+
+    /**
      * Function for returning the notificationData entries whose content is not downloaded yet
      */
     private fun getPendingContents(): Array<NotificationData>? {

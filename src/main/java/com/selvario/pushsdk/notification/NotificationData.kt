@@ -3,7 +3,7 @@ package com.selvario.pushsdk.notification
 /**
  *  Data class for Notification Data
  */
-internal data class NotificationData(
+data class NotificationData(
     val clientMetadata: String?,
     val contents: List<Content> = listOf(),
     val description: String?,

@@ -41,7 +41,7 @@ object NotificationManager {
     private var carouselEvent: CarouselEvent? = null
 
     internal fun sendNotificationToDisplay(parentContext: Context, notificationObject: HashMap<String, Any>?, showContentActivity: Boolean,
-                                          contentId: String = "", payload: String?) {
+                                          contentId: String? = "", payload: String?) {
         val notificationIcon = NotificationManagerHelper.notificationIcon(notificationObject, parentContext)
         val notificationColor = NotificationManagerHelper.notificationColor(notificationObject)
         val notificationSmallIcon = NotificationManagerHelper.notificationSmallIconId(notificationObject)

@@ -153,11 +153,11 @@ internal object NotificationMessageHandler {
         PreferenceManager.set(
             pref,
             "contentMetadata",
-            contentMetauData.jsonString
+            contentMetauData.getJSONString()
         ) //Saves the content meta data
 
         //Keeping content item for reuse
-        PreferenceManager.set(pref, "contentItem", contentItem.jsonString)
+        PreferenceManager.set(pref, "contentItem", contentItem.getJSONString())
         PreferenceManager.set(
             pref,
             "question",

@@ -24,7 +24,7 @@ class PushNotificationExtenderService:FirebaseMessagingService() {
 
         // This runs before the download, so the listener hears of every message, even one whose
         // payload never arrives or fails to parse.
-        PushSDK.getPushEventListener()?.onNotificationReceived()
+        PushSDK.pushEventListener?.onNotificationReceived()
 
         remoteMessage?.data?.let {
             // A missing "root" key becomes the text "null" through toString, not an absent value.

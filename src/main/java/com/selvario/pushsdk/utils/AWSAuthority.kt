@@ -19,7 +19,7 @@ object AWSAuthority {
     /**
      * Method to save AWS Authority
      */
-    internal fun setAWSAuthority(notificationObject : HashMap<String, Any?>){
+    internal fun setAWSAuthority(notificationObject : HashMap<String, Any>){
         if (notificationObject.containsKey(KEY_PL_STAGING)) {
             // A present key holding null or a non-Boolean value makes this cast throw.
             val isStaging = notificationObject[KEY_PL_STAGING] as Boolean

@@ -89,6 +89,9 @@ fun getConnectivity(context: Context): String{
         ConnectivityMode.MOBILE -> "MOBILE"
         ConnectivityMode.MOBILE_ROAMING -> "MOBILE_ROAMING"
         ConnectivityMode.MOBILE_NO_ROAMING -> "MOBILE_NO_ROAMING"
+        ConnectivityMode.ANY -> "ANY"
+        ConnectivityMode.SCHEDULED -> "SCHEDULED"
+        ConnectivityMode.NO_CONNECTIVITY -> "NO_CONNECTIVITY"
     }
     return connectivity
 }

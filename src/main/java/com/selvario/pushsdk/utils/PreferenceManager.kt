@@ -30,7 +30,7 @@ internal object PreferenceManager {
      * A null value matches String? and is written with putString. SharedPreferences treats that as
      * removing the key.
      */
-    fun SharedPreferences.set(key: String, value: Any?) {
+    operator fun SharedPreferences.set(key: String, value: Any?) {
         when (value) {
             is String? -> edit { putString(key, value) }
             is Int -> edit { putInt(key, value) }
@@ -42,6 +42,9 @@ internal object PreferenceManager {
             }
         }
     }
+
+    @JvmName("setValue")
+    fun set(pref: SharedPreferences, key: String, value: Any?) = pref.set(key, value)
 
     /**
      * Returns the private SharedPreferences with the given name

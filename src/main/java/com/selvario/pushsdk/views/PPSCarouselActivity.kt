@@ -66,7 +66,7 @@ class PPSCarouselActivity : AppCompatActivity() {
             val contentId = intent.extras!!.getString("PPContentId")
             if(contentId != null) {
                 // The id is recorded as the current item before its content is loaded.
-                PushSDK.setCurrentItemId(contentId)
+                PushSDK.currentItemId = contentId
                 viewModel?.loadContent(contentId)
             }
         }

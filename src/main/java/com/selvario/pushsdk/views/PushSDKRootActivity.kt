@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 
 import kotlin.math.roundToInt
 
-class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
+open class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
 
     internal var viewModel: VideoPlayViewModel? = null
 
@@ -394,7 +394,7 @@ class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
                         MediaController(this)
                     )
                 try {
-                    findViewById<PushSDKVideoView>(R.id.video_view).setPushSDKVideoListener(this)
+                    findViewById<PushSDKVideoView>(R.id.video_view).pushSDKVideoListener = this
                     findViewById<PushSDKVideoView>(R.id.video_view).setVideoPath(video.file)
                     findViewById<PushSDKVideoView>(R.id.video_view).start()
                     findViewById<PushSDKVideoView>(R.id.video_view).requestFocus()

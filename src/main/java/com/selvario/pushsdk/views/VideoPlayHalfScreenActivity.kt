@@ -19,17 +19,17 @@ class VideoPlayHalfScreenActivity : PushSDKRootActivity() {
         try {
             findViewById<ImageView>(R.id.img_cross).setOnClickListener {
                 // The cross records answer 0 and the tick records answer 1 before leaving.
-                getViewModel()?.pollAnswered(0)
+                viewModel?.pollAnswered(0)
                 goBackToMainApp()
             }
 
             findViewById<ImageView>(R.id.img_tick).setOnClickListener {
-                getViewModel()?.pollAnswered(1)
+                viewModel?.pollAnswered(1)
                 goBackToMainApp()
             }
 
             // Fills the question text whenever pollQuestion emits.
-            getViewModel()?.pollQuestion()?.observe(this, Observer { question ->
+            viewModel?.pollQuestion()?.observe(this, Observer { question ->
                 run {
                     val questionTextView = findViewById<TextView>(R.id.text_view_question)
                     questionTextView.text = question
@@ -38,7 +38,7 @@ class VideoPlayHalfScreenActivity : PushSDKRootActivity() {
 
             // The url value itself is unused. Any emission reveals the poll buttons and tags the
             // question view "back".
-            getViewModel()?.contentUrl()?.observe(this, Observer { url ->
+            viewModel?.contentUrl()?.observe(this, Observer { url ->
                 run {
                     findViewById<LinearLayout>(R.id.layout_poll_buttons).visibility =
                         View.VISIBLE

@@ -1,0 +1,10 @@
+package com.selvario.pushsdk.interfaces
+
+/**
+ * Told by PushSDKVideoView when its video starts or pauses.
+ */
+interface PushSDKVideoListener {
+    fun onVideoPlay()
+
+    fun onVideoPause()
+}
