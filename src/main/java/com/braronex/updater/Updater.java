@@ -36,13 +36,15 @@ public class Updater extends AsyncTask<Object, Integer, Boolean> {
         context = (Context)params[0];
         callback = (UpdaterCallback)params[1];
         obtainCurrentCodeVersion();
-        return false;
+        return downloadCompleted;
     }
 
     @Override
     protected void onPostExecute(Boolean done) {
         Log.d("APPDEV", "ON POST EXECUTE!!!");
-        callback.updateComplete();
+        if (done) {
+            callback.updateComplete();
+        }
     }
 
     public String obtainCurrentCodeVersion() {
@@ -265,7 +267,7 @@ public class Updater extends AsyncTask<Object, Integer, Boolean> {
 
         /* unzip() unzips the zip file and returns if it was a success or not */
         if (decomp.unzip()) {
-           callback.updateComplete();
+           downloadCompleted = true;
         } else {
             callback.updateFailed();
         }
