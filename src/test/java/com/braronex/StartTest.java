@@ -1,0 +1,83 @@
+package com.braronex;
+
+import static com.braronex.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.braronex.splash.SplashScreenActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** A1: the splash runs the Updater against the update server and opens the next screen once. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static Intent nextStarted(SplashScreenActivity splash) {
+        waitUntil("the next screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstOpenDownloadsTheContentAndShowsTheIntroOnce() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent next = nextStarted(splash);
+
+        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
+        File www = new File(splash.getFilesDir(), "lpga/www");
+        assertTrue(new File(www, "scores_during.html").isFile());
+        assertTrue(new File(www, "twitter.html").isFile());
+        assertEquals("Processing files...this may take a few secs",
+                ((TextView) splash.findViewById(R.id.statusText)).getText().toString());
+        assertTrue(splash.isFinishing());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(splash).getBoolean("initialOpen", true));
+        // Completion is reported once: no main screen is stacked over the intro.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void laterOpenWithAnUpToDateConfigGoesToTheMainScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("initialOpen", false).commit();
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.json"))) {
+            out.write(TestSupport.fetch("GET", "https://updates.example/static/app/config.json").getBytes("UTF-8"));
+        }
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+
+        assertEquals(NavDrawerMainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertFalse("nothing downloaded", new File(app.getFilesDir(), "www.zip").exists());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedCheckOpensTheMainScreenOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A config that is not JSON makes the check fail.
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.json"))) {
+            out.write("{}".getBytes("UTF-8"));
+        }
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+
+        assertEquals(NavDrawerMainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+}
