@@ -181,14 +181,14 @@ public abstract class MediaChildFragment extends LPGAFragment implements SwipeRe
 		}
 
 		/**
-		 * Leaves loading false. The next onScroll over a short or empty list sets it true again,
-		 * and the following growth in item count is then counted as a page.
+		 * Sets loading, so the refresh's own request for page 0 is the one that the next growth in
+		 * item count is counted as.
 		 */
 		public void reset() {
 			this.currentPage = 0;
 			this.previousTotal = 0;
 
-			loading = false;
+			loading = true;
 		}
 
 		@Override
@@ -207,6 +207,7 @@ public abstract class MediaChildFragment extends LPGAFragment implements SwipeRe
 			// reaches 12 (30 - 8 <= 12 + 10).
 			if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
 				loading = true;
+				loadSome(currentPage, previousTotal);
 			}
 		}
 
