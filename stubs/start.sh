@@ -9,8 +9,12 @@ data=$(cd "${1:-$here/data}" && pwd)
 log="$here/../target/stand-in-server.log"
 mkdir -p "$here/../target"
 
-answers() { curl -sk --max-time 2 --resolve updates.example:443:127.0.0.1 https://updates.example/static/app/config.json >/dev/null; }
+answers() {
+  curl -sfk --max-time 2 --resolve updates.example:443:127.0.0.1 https://updates.example/static/app/config.json >/dev/null &&
+    curl -sfk --max-time 2 --resolve parse.example:443:127.0.0.1 https://parse.example/1/health >/dev/null
+}
 if answers; then exit 0; fi
+pkill -f "node $here/server/server.js" || true
 
 [ -d "$here/server/node_modules" ] || npm ci --prefix "$here/server" --no-audit --no-fund >/dev/null
 pg_lsclusters -h | grep -q online || pg_ctlcluster 15 main start

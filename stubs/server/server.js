@@ -152,13 +152,25 @@ function handle(req, res, body) {
   }
 }
 
+// parse-server's listen errors do not reach startApp's caller: wait for its health check instead.
+async function parseAnswers() {
+  for (let i = 0; i < 60; i++) {
+    const ok = await new Promise((resolve) => http.get({ host: '127.0.0.1', port: PARSE_PORT, path: '/1/health' },
+      (r) => { r.resume(); resolve(r.statusCode === 200); }).on('error', () => resolve(false)));
+    if (ok) return;
+    await new Promise((resolve) => setTimeout(resolve, 500));
+  }
+  throw new Error('parse-server does not answer on port ' + PARSE_PORT);
+}
+
 async function main() {
   const { ParseServer } = require('parse-server');
   await ParseServer.startApp({
     appId: 'YOUR_PARSE_APPLICATION_ID', clientKey: 'YOUR_PARSE_CLIENT_KEY', masterKey: 'stand-in-master-key',
-    databaseURI: DATABASE_URI, serverURL: 'http://127.0.0.1:' + PARSE_PORT + '/1', mountPath: '/1', port: PARSE_PORT,
+    databaseURI: DATABASE_URI, serverURL: 'http://127.0.0.1:' + PARSE_PORT + '/1', mountPath: '/1', port: PARSE_PORT, host: '127.0.0.1',
     silent: true, logsFolder: path.join(__dirname, '..', '..', 'target', 'parse-logs'),
   });
+  await parseAnswers();
   const pfx = fs.readFileSync(path.join(__dirname, 'server.p12'));
   https.createServer({ pfx, passphrase: 'changeit' }, (req, res) => {
     const chunks = [];

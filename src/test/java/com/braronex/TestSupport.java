@@ -32,11 +32,14 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The body of an HTTPS request to the stand-in server. */
-    public static String fetch(String method, String url) {
+    /** The body of an HTTPS request to the stand-in server, with header name and value pairs. */
+    public static String fetch(String method, String url, String... headers) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod(method);
+            for (int i = 0; i < headers.length; i += 2) {
+                connection.setRequestProperty(headers[i], headers[i + 1]);
+            }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             in.transferTo(out);
