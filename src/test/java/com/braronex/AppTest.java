@@ -45,7 +45,7 @@ public class AppTest {
         assertEquals(3, pager.getAdapter().getCount());
         ImageView first = pager.getChildAt(0).findViewById(R.id.intro_iv);
         assertEquals(R.drawable.intro_1, shadowOf(first.getDrawable()).getCreatedFromResId());
-        intro.findViewById(R.id.done_btn).performClick();
+        TestSupport.clickBound(intro.findViewById(R.id.done_btn));
         assertEquals(NavDrawerMainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());
     }

@@ -29,7 +29,7 @@ public class BuildTest {
 
     @Test
     public void drawerLayoutInflatesWithItsPinnedElevation() {
-        View root = LayoutInflater.from(RuntimeEnvironment.getApplication())
+        View root = LayoutInflater.from(new android.view.ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
                 .inflate(R.layout.nav_drawer_main_activity, null);
         DrawerLayout drawer = root.findViewById(R.id.drawer_layout);
         assertNotNull(drawer);

@@ -52,12 +52,11 @@ public class ScoresAndTournamentsTest {
         String script = web.getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("main({") && script.contains("Ana Beck") && script.contains("\"favorites\":[]"));
 
-        activity.findViewById(R.id.tournamentDetailBtn).performClick();
+        TestSupport.clickBound(activity.findViewById(R.id.tournamentDetailBtn));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(TournamentDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("200", Tournament.fromJSON(detail.getStringExtra("tournament")).tournamentId);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.tournamentListBtn).performClick();
+        TestSupport.clickBound(activity.findViewById(R.id.tournamentListBtn));
         assertEquals(TournamentListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

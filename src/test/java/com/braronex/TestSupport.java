@@ -32,6 +32,22 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Clicks a view bound with ButterKnife's @OnClick. Its debouncing flag is static and is set
+     * again by a runnable on the main looper, which a test before this one may have dropped.
+     */
+    public static void clickBound(android.view.View view) {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The body of an HTTPS request to the stand-in server, with header name and value pairs. */
     public static String fetch(String method, String url, String... headers) {
         try {
