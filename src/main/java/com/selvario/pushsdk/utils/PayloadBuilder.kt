@@ -68,7 +68,7 @@ class PayloadBuilder private constructor(context: Context):NotificationDataField
                     if ((dataObject["ServerSecret"] as String).length > 5){
                             // Staging is always set to false, whatever the setters stored.
                             dataObject["Staging"] = false
-                            PushSDK.notificationObject = dataObject
+                            PushSDK.notificationObject = HashMap(dataObject)
                             AWSAuthority.setAWSAuthority(dataObject)
                         }else throw PushSDKException("Server Secret not set")
                     else throw PushSDKException("Server Secret not set")

@@ -1,0 +1,29 @@
+package com.selvario.pushsdk
+
+import com.braronex.TestSupport
+import org.json.JSONArray
+import org.json.JSONObject
+
+/** What the stand-in server recorded of the SDK's calls. */
+object SdkSupport {
+    private const val RECORDED = "https://api.sdkvendor.example/__recorded"
+
+    fun clear() {
+        TestSupport.fetch("DELETE", RECORDED)
+    }
+
+    fun requests(path: String): List<JSONObject> {
+        val all = JSONArray(TestSupport.fetch("GET", RECORDED))
+        return (0 until all.length()).map { all.getJSONObject(it) }.filter { it.getString("path") == path }
+    }
+
+    /** Waits for a request to the path whose body holds the given value, and returns its body. */
+    fun awaitRequest(path: String, key: String, value: String): JSONObject {
+        var found: JSONObject? = null
+        TestSupport.waitUntil("$path with $key=$value") {
+            found = requests(path).map { it.getJSONObject("body") }.firstOrNull { it.optString(key) == value }
+            found != null
+        }
+        return found!!
+    }
+}

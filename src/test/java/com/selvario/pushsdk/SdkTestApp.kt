@@ -1,0 +1,17 @@
+package com.selvario.pushsdk
+
+import com.google.firebase.FirebaseApp
+
+/** The SDK's caller, as the README shows it: an Application that extends PushSDKApplication. */
+class SdkTestApp : PushSDKApplication() {
+    override fun onCreate() {
+        super.onCreate()
+        FirebaseApp.clearInstancesForTest()
+        PushSDK.init(this, true, "000000000000")
+            .setServerKey("stand-in-key")
+            .setSecretKey("stand-in-secret")
+            .setAppVersion("2.0")
+            .setDebug(true)
+            .build()
+    }
+}
