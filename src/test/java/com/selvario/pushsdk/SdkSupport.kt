@@ -8,8 +8,11 @@ import org.json.JSONObject
 object SdkSupport {
     private const val RECORDED = "https://api.sdkvendor.example/__recorded"
 
+    /** Forgets the recorded requests and the cached pushes (the database outlives one test). */
     fun clear() {
         TestSupport.fetch("DELETE", RECORDED)
+        val dao = PushSDK.pushDB!!.pushDao()
+        dao.getAllNotifications().forEach { dao.deleteNotification(it) }
     }
 
     fun requests(path: String): List<JSONObject> {

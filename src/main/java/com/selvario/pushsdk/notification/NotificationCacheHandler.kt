@@ -109,7 +109,8 @@ internal object NotificationCacheHandler {
         // This runs off the calling thread and returns before any entry is removed.
         AsyncTask.execute {
             val allData = getCachedContents()
-            val currentTimeStamp: Long = Date().time
+            // ttl is an Int of epoch seconds, so it is compared with the time in seconds.
+            val currentTimeStamp: Long = Date().time / 1000
             if (allData != null) {
                 for (data in allData) {
                     val ttl = data.ttl

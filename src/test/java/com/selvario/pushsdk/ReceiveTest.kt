@@ -1,0 +1,119 @@
+package com.selvario.pushsdk
+
+import android.app.DownloadManager
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import com.braronex.TestSupport
+import com.braronex.TestSupport.waitUntil
+import com.google.firebase.messaging.RemoteMessage
+import com.selvario.pushsdk.interfaces.PushSDKListener
+import com.selvario.pushsdk.model.VideoDisplayItem
+import com.selvario.pushsdk.notification.PushNotificationExtenderService
+import com.selvario.pushsdk.utils.PreferenceManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** B3 receive a push, B4 download completion, B6 notification opened. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SdkTestApp::class)
+class ReceiveTest {
+    private val app: Context = RuntimeEnvironment.getApplication()
+    private val heard = mutableListOf<String>()
+
+    @Before
+    fun listen() {
+        SdkSupport.clear()
+        PushSDK.pushEventListener = object : PushSDKListener {
+            override fun onNotificationReceived() { heard.add("received") }
+            override fun onVideoDownloaded() { heard.add("downloaded") }
+            override fun downLoadedVideoContent(videoDisplayItem: VideoDisplayItem) { heard.add("content " + videoDisplayItem.url) }
+        }
+    }
+
+    private fun push(payload: String) {
+        val message = RemoteMessage.Builder("000000000000@fcm.googleapis.com")
+            .addData("root", "https://api.sdkvendor.example/v1/payloads/$payload").build()
+        Robolectric.buildService(PushNotificationExtenderService::class.java).create().get().onMessageReceived(message)
+    }
+
+    private fun notifications() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+
+    private val downloads get() = app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+
+    @Test
+    fun standardPushIsReportedCachedStoredAndShownThenOpened() {
+        push("standard.json")
+        assertEquals(listOf("received"), heard)
+        SdkSupport.awaitRequest("/v1/notification/event", "status", "received")
+        waitUntil("the banner notification") { notifications().size == 1 }
+
+        val rows = PushSDK.pushDB!!.pushDao().getAllNotifications()
+        assertEquals(1, rows.size)
+        assertTrue(rows[0].id.startsWith("STANDARD-"))
+        val prefs = PreferenceManager.customPrefs(app, "pref_selvario")
+        assertEquals("push-std", prefs.getString("pushID", null))
+        assertEquals("https://media.tour.example/banner.png", prefs.getString("bannerURL", null))
+        assertEquals("Harbour Open", notifications()[0].extras.getString("android.title"))
+
+        notifications()[0].contentIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("push-std", SdkSupport.awaitRequest("/v1/notification/event", "status", "opened").getString("notificationId"))
+    }
+
+    @Test
+    fun videoPushIsDownloadedCopiedMarkedAndAnnounced() {
+        push("video.json")
+        waitUntil("the download request") { shadowOf(downloads).requestCount == 1 }
+        val request = shadowOf(shadowOf(downloads).getRequest(PushSDK.downloadID))
+        assertEquals("https://media.tour.example/clip.mp4", request.uri.toString())
+        assertEquals("v1", PushSDK.pushDB!!.pushDao().getAllNotifications().single().id)
+
+        // The device's DownloadManager fetches the file, then broadcasts its completion.
+        File(request.destination.path!!).writeBytes(TestSupport.fetch("GET", "https://media.tour.example/clip.mp4").toByteArray(Charsets.ISO_8859_1))
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, PushSDK.downloadID))
+        SdkSupport.awaitRequest("/v1/notification/event", "status", "downloaded")
+        waitUntil("the notification") { notifications().size == 1 }
+
+        assertTrue(File(app.filesDir, "clip.mp4").isFile)
+        val prefs = PreferenceManager.customPrefs(app, "pref_selvario")
+        assertTrue(prefs.getBoolean("downloaded", false) && prefs.getBoolean("newPoll", false))
+        assertTrue(PushSDK.pushDB!!.pushDao().findNotificationById("v1").isContentDownloaded)
+        assertTrue(heard.containsAll(listOf("received", "downloaded", "content clip.mp4")))
+        val opens = shadowOf(notifications()[0].contentIntent).savedIntent
+        assertEquals("com.selvario.pushsdk.views.VideoPlayHalfScreenActivity", opens.component!!.className)
+        assertEquals("v1", opens.getStringExtra("PPContentId"))
+    }
+
+    @Test
+    fun failedDownloadIsReported() {
+        push("video.json")
+        waitUntil("the download request") { shadowOf(downloads).requestCount == 1 }
+        shadowOf(shadowOf(downloads).getRequest(PushSDK.downloadID)).status = DownloadManager.STATUS_FAILED
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, PushSDK.downloadID))
+        assertEquals("push-vid", SdkSupport.awaitRequest("/v1/notification/event", "status", "download_failed").getString("notificationId"))
+    }
+
+    @Test
+    fun noConnectivityModeDownloadsNothingAndCarouselsAreKeyedByPush() {
+        PushSDK.notificationObject["downLoadOption"] = ConnectivityMode.NO_CONNECTIVITY
+        push("video.json")
+        waitUntil("the cached push") { PushSDK.pushDB!!.pushDao().getAllNotifications().isNotEmpty() }
+        push("carousel.json")
+        waitUntil("the cached carousel") { PushSDK.pushDB!!.pushDao().getAllNotifications().size == 2 }
+        assertEquals(setOf("v1", "CAROUSEL-push-car"), PushSDK.pushDB!!.pushDao().getAllNotifications().map { it.id }.toSet())
+        Thread.sleep(500)
+        assertEquals(0, shadowOf(downloads).requestCount)
+    }
+}
