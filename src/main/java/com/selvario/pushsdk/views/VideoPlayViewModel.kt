@@ -136,8 +136,8 @@ class VideoPlayViewModel(application: Application): AndroidViewModel(application
             val appear: Int = button.buttonAppear ?: 0
             val disappear: Int = button.buttonDisappear ?: 0
             if (button.isButtonDisplayed) {
-                // the button is being displayed, should it be?
-                if (disappear > currentTime) {
+                // the button is being displayed, should it be? Not once a disappear time has passed.
+                if (disappear != 0 && disappear < currentTime) {
                     GlobalScope.launch(Dispatchers.Main) {
                         hideTimedButton.value = button
                     }

@@ -1,0 +1,207 @@
+package com.selvario.pushsdk
+
+import android.app.Activity
+import android.app.NotificationManager as AndroidNotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.media.MediaPlayer
+import android.os.Looper
+import android.widget.ImageView
+import android.widget.TextView
+import com.braronex.TestSupport.waitUntil
+import com.google.firebase.messaging.RemoteMessage
+import com.selvario.pushsdk.interfaces.PushSDKListener
+import com.selvario.pushsdk.notification.NotificationCacheHandler
+import com.selvario.pushsdk.notification.NotificationManager
+import com.selvario.pushsdk.notification.NotificationManagerHelper
+import com.selvario.pushsdk.notification.PushNotificationExtenderService
+import com.selvario.pushsdk.utils.PPEventListener
+import com.selvario.pushsdk.utils.PreferenceManager
+import com.selvario.pushsdk.views.PPSCarouselActivity
+import com.selvario.pushsdk.views.PushSDKVideoView
+import com.selvario.pushsdk.views.VideoPlayFullScreenActivity
+import com.selvario.pushsdk.views.VideoPlayHalfScreenActivity
+import com.selvario.pushsdk.views.VideoPlayViewModel
+import com.selvario.pushsdk.views.WaitingPollActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** B5 carousel notification, B7 video screens, B8 carousel screen, B9 cached contents. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SdkTestApp::class)
+class ScreensTest {
+    private val app: Context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun clear() = SdkSupport.clear()
+
+    private fun push(payload: String) {
+        val message = RemoteMessage.Builder("000000000000@fcm.googleapis.com")
+            .addData("root", "https://api.sdkvendor.example/v1/payloads/$payload").build()
+        Robolectric.buildService(PushNotificationExtenderService::class.java).create().get().onMessageReceived(message)
+    }
+
+    private fun notificationManager() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as AndroidNotificationManager)
+
+    /** The url that the carousel's image tap now opens. */
+    private fun imageTapUrl(notificationId: Int): String? {
+        val tap = PendingIntent.getBroadcast(app.applicationContext, notificationId, Intent(app, PPEventListener::class.java), PendingIntent.FLAG_NO_CREATE)
+        return shadowOf(tap).savedIntent.getStringExtra("CarousalItemUrl")
+    }
+
+    private fun click(event: Int, notificationId: Int) {
+        NotificationManagerHelper.getButtonPendingIntent(app, event, notificationId, "CAROUSEL-push-car", 0).send()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun carouselNotificationPagesBothWaysOpensItsLinkAndIsRebuiltFromTheCache() {
+        push("carousel.json")
+        waitUntil("the carousel notification") { notificationManager().activeNotifications.isNotEmpty() }
+        val id = notificationManager().activeNotifications[0].id
+        assertEquals("https://www.tour.example/slide/1", imageTapUrl(id))
+        click(2, id)
+        assertEquals("https://www.tour.example/slide/2", imageTapUrl(id))
+        click(1, id)
+        click(1, id)
+        assertEquals("https://www.tour.example/slide/3", imageTapUrl(id))
+        click(2, id)
+        assertEquals("https://www.tour.example/slide/1", imageTapUrl(id))
+
+        PendingIntent.getBroadcast(app.applicationContext, id, Intent(app, PPEventListener::class.java), PendingIntent.FLAG_NO_CREATE).send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("https://www.tour.example/slide/1", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
+        assertEquals("push-car", SdkSupport.awaitRequest("/v1/notification/event", "status", "link_opened").getString("notificationId"))
+
+        // The process was lost: the carousel comes back from the cache and the click is replayed.
+        NotificationManager.handleClickEvent(2, id, "CAROUSEL-push-car", 0, true)
+        waitUntil("the rebuilt carousel") { imageTapUrl(id) == "https://www.tour.example/slide/2" }
+    }
+
+    @Test
+    fun launchVideoPicksTheScreenFromWhatIsStored() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val prefs = PreferenceManager.customPrefs(app, "pref_selvario")
+        prefs.edit().putString("contentFile", "downloadfile.bin").commit()
+        PushSDK.launchVideo(activity)
+        assertEquals(WaitingPollActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        prefs.edit().putString("contentFile", "clip.mp4").putBoolean("fullscreen", true).commit()
+        PushSDK.launchVideo(activity)
+        assertEquals(VideoPlayFullScreenActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        prefs.edit().putBoolean("fullscreen", false).commit()
+        PushSDK.launchVideo(activity)
+        assertEquals(VideoPlayHalfScreenActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun halfScreenPlayerPlaysTheCopiedFileReportsAndAsksThePoll() {
+        push("video.json")
+        waitUntil("the cached push") { NotificationCacheHandler.getNotificationData("v1") != null }
+        val closed = mutableListOf<String>()
+        PushSDK.pushEventListener = object : PushSDKListener {
+            override fun onVideoClosed() { closed.add("closed") }
+        }
+        val intent = Intent(app, VideoPlayHalfScreenActivity::class.java).putExtra("PPContentId", "v1")
+        val screen = Robolectric.buildActivity(VideoPlayHalfScreenActivity::class.java, intent).setup().get()
+        val video = screen.findViewById<PushSDKVideoView>(R.id.video_view)
+        waitUntil("the video path") { shadowOf(video).videoPath != null }
+        assertEquals(File(app.filesDir, "clip.mp4").path, shadowOf(video).videoPath)
+        val controls = android.widget.VideoView::class.java.getDeclaredField("mMediaController").apply { isAccessible = true }
+        assertNotNull("scrubbing is allowed, so there are controls", controls.get(video))
+
+        shadowOf(video).onPreparedListener.onPrepared(MediaPlayer())
+        assertEquals("push-vid", SdkSupport.awaitRequest("/v1/notification/event", "status", "opened").getString("notificationId"))
+        shadowOf(video).onCompletionListener.onCompletion(MediaPlayer())
+        SdkSupport.awaitRequest("/v1/notification/event", "status", "viewed")
+
+        assertEquals("Harbour Open", screen.findViewById<TextView>(R.id.text_view_question).text.toString())
+        screen.findViewById<ImageView>(R.id.img_tick).performClick()
+        val answer = SdkSupport.awaitRequest("/v1/event", "subType", "poll_answer")
+        assertEquals("1", answer.getJSONObject("eventData").getString("pollAnswer"))
+        assertEquals(listOf("closed"), closed)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun timedButtonsShowInTheirWindowAndHideAfterIt() {
+        push("video.json")
+        waitUntil("the cached push") { NotificationCacheHandler.getNotificationData("v1") != null }
+        val model = VideoPlayViewModel(RuntimeEnvironment.getApplication())
+        model.loadContent("v1")
+        waitUntil("the content") { model.videoContent != null }
+        model.buttons = model.videoContent!!.options!!.buttons
+        val shown = mutableListOf<Int>()
+        val hidden = mutableListOf<Int>()
+        model.showTimedButton.observeForever { shown.add(it.buttonAppear!!) }
+        model.hideTimedButton.observeForever { hidden.add(it.buttonDisappear!!) }
+        for (time in listOf(500, 1000, 2000, 3000)) {
+            model.tickerChanged(time)
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf(1000), shown)
+        assertTrue(hidden.isEmpty())
+        model.tickerChanged(3500)
+        waitUntil("the hide") { hidden.isNotEmpty() }
+    }
+
+    @Test
+    fun carouselScreenPagesTheCachedImagesAndOpensTheirLinks() {
+        push("carousel.json")
+        waitUntil("the cached carousel") { NotificationCacheHandler.getNotificationData("CAROUSEL-push-car") != null }
+        val controller = Robolectric.buildActivity(PPSCarouselActivity::class.java).setup()
+        val screen = controller.get()
+        controller.newIntent(Intent().putExtra("PPContentId", "push-car"))
+        Thread.sleep(300)
+        fun tapUrl(): String {
+            screen.findViewById<ImageView>(R.id.carouselImageView).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return shadowOf(screen).nextStartedActivity.dataString!!
+        }
+        waitUntil("the carousel contents") { screen.viewModel!!.onImageClicked().value != null }
+        assertEquals("https://www.tour.example/slide/1", tapUrl())
+        screen.findViewById<ImageView>(R.id.leftButton).performClick()
+        assertEquals("https://www.tour.example/slide/3", tapUrl())
+        screen.findViewById<ImageView>(R.id.rightButton).performClick()
+        screen.findViewById<ImageView>(R.id.rightButton).performClick()
+        assertEquals("https://www.tour.example/slide/2", tapUrl())
+        screen.findViewById<ImageView>(R.id.close_button).performClick()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun cachedContentsAreListedAndExpiredOnesRemovedWithTheirFiles() {
+        push("video.json")
+        waitUntil("the cached push") { NotificationCacheHandler.getNotificationData("v1") != null }
+        var listed: ArrayList<HashMap<String, String>>? = null
+        PushSDK.getContents(object : com.selvario.pushsdk.interfaces.PushSDKContentListener {
+            override fun onContentAvailable(contents: ArrayList<HashMap<String, String>>?) { listed = contents }
+        })
+        waitUntil("the contents") { listed != null }
+        val entry = listed!!.single()
+        assertEquals("clip.mp4", entry["name"])
+        assertEquals(File(app.filesDir, "clip.mp4").path, entry["path"])
+        assertEquals("2000000000", entry["expiry"])
+        assertTrue(entry["metadata"]!!.contains("pollQuestion"))
+
+        push("standard.json")
+        waitUntil("the cached standard push") { PushSDK.pushDB!!.pushDao().getAllNotifications().size == 2 }
+        val old = File(app.filesDir, "old.mp4").apply { writeText("x") }
+        NotificationCacheHandler.storeContent("old", 1, """{"notification":{"id":"old","contents":[{"downloadUrl":"https://media.tour.example/old.mp4","mediaType":"VIDEO"}]}}""", 1)
+        (app as PushSDKApplication).onAppForegrounded()
+        waitUntil("the expired row and file gone") { NotificationCacheHandler.getNotificationData("old") == null && !old.exists() }
+        // The standard push's banner lives until 2033; the video push has no banner, so its row expires too.
+        assertTrue(PushSDK.pushDB!!.pushDao().getAllNotifications().single().id.startsWith("STANDARD-"))
+    }
+}
