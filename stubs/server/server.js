@@ -171,6 +171,8 @@ async function main() {
     silent: true, logsFolder: path.join(__dirname, '..', '..', 'target', 'parse-logs'),
   });
   await parseAnswers();
+  // parse-server's own SIGTERM handler waits for open connections; a stop request ends this program.
+  process.on('SIGTERM', () => process.exit(0));
   const pfx = fs.readFileSync(path.join(__dirname, 'server.p12'));
   https.createServer({ pfx, passphrase: 'changeit' }, (req, res) => {
     const chunks = [];
