@@ -37,27 +37,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MediaStatsSocialTest {
 
-    private static NavDrawerMainActivity open(int entry) {
-        NavDrawerMainActivity activity = Robolectric.buildActivity(NavDrawerMainActivity.class).setup().get();
-        ListView drawer = activity.findViewById(R.id.nav_drawer);
-        drawer.performItemClick(drawer.getChildAt(entry), entry, entry);
-        activity.getFragmentManager().executePendingTransactions();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    /** The pager's page fragment of the given class. */
-    private static Fragment page(NavDrawerMainActivity activity, Class<?> type) {
-        Fragment pager = activity.getFragmentManager().findFragmentById(R.id.container);
-        pager.getChildFragmentManager().executePendingTransactions();
-        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError("no page " + type);
-    }
-
     private static ShadowWebView finishPage(Fragment page) {
         LPGAWebView webView = page.getView().findViewById(R.id.webView);
         ShadowWebView web = shadowOf(webView);
@@ -67,8 +46,8 @@ public class MediaStatsSocialTest {
 
     @Test
     public void newsListsPageByPageWithAdRowsAndRefreshStartsAgain() {
-        NavDrawerMainActivity activity = open(2);
-        Fragment news = page(activity, MediaPagerFragment.MediaArticlesFragment.class);
+        NavDrawerMainActivity activity = TestSupport.openDrawerEntry(2);
+        Fragment news = TestSupport.page(activity, MediaPagerFragment.MediaArticlesFragment.class);
         ListView list = news.getView().findViewById(R.id.listview);
         // Page 0 has 12 articles, page 1 four more, page 2 none.
         waitUntil("two pages", () -> list.getAdapter() != null && list.getAdapter().getCount() == 16);
@@ -90,10 +69,10 @@ public class MediaStatsSocialTest {
 
     @Test
     public void videoTabOpensThePlayerWithTheVideoId() {
-        NavDrawerMainActivity activity = open(2);
+        NavDrawerMainActivity activity = TestSupport.openDrawerEntry(2);
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment videos = page(activity, MediaPagerFragment.MediaVideosFragment.class);
+        Fragment videos = TestSupport.page(activity, MediaPagerFragment.MediaVideosFragment.class);
         ListView list = videos.getView().findViewById(R.id.listview);
         waitUntil("the videos", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         shadowOf(list).performItemClick(1);
@@ -104,8 +83,8 @@ public class MediaStatsSocialTest {
 
     @Test
     public void statsPagesPassTheirDataWithTheTitle() {
-        NavDrawerMainActivity activity = open(4);
-        Fragment first = page(activity, StatsPagerFragment.StatsChildPageFragment.class);
+        NavDrawerMainActivity activity = TestSupport.openDrawerEntry(4);
+        Fragment first = TestSupport.page(activity, StatsPagerFragment.StatsChildPageFragment.class);
         assertEquals(7, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
         ShadowWebView web = finishPage(first);
         assertEquals("file://" + activity.getFilesDir() + "/lpga/www/stats_detail.html", web.getLastLoadedUrl());
@@ -116,8 +95,8 @@ public class MediaStatsSocialTest {
 
     @Test
     public void rankingsPagesPassTheirDataWithTheTitle() {
-        NavDrawerMainActivity activity = open(5);
-        Fragment first = page(activity, RankingsPagerFragment.RankingsChildPageFragment.class);
+        NavDrawerMainActivity activity = TestSupport.openDrawerEntry(5);
+        Fragment first = TestSupport.page(activity, RankingsPagerFragment.RankingsChildPageFragment.class);
         assertEquals(6, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
         ShadowWebView web = finishPage(first);
         assertEquals("file://" + activity.getFilesDir() + "/lpga/www/rankings_race.html", web.getLastLoadedUrl());
@@ -127,7 +106,7 @@ public class MediaStatsSocialTest {
 
     @Test
     public void socialFeedsDropTruncatedLinksAndSwitch() {
-        NavDrawerMainActivity activity = open(7);
+        NavDrawerMainActivity activity = TestSupport.openDrawerEntry(7);
         Fragment social = activity.getFragmentManager().findFragmentById(R.id.container);
         ShadowWebView web = finishPage(social);
         assertEquals("file://" + activity.getFilesDir() + "/lpga/www/twitter.html", web.getLastLoadedUrl());

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -45,36 +44,18 @@ public class PlayersTest {
             + "{\"firstname\":\"Dora\",\"lastname\":\"Baker\",\"playerId\":\"4\",\"profileUrl\":\"https://www.tour.example/players/4\"}]";
 
     @Before
-    public void freshUser() throws Exception {
-        Field instance = LPGAUser.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    private static Fragment page(NavDrawerMainActivity activity, Class<?> type) {
-        Fragment pager = activity.getFragmentManager().findFragmentById(R.id.container);
-        pager.getChildFragmentManager().executePendingTransactions();
-        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError("no page " + type);
+    public void freshUser() {
+        TestSupport.forgetUser();
     }
 
     private static NavDrawerMainActivity openPlayers() {
-        NavDrawerMainActivity activity = Robolectric.buildActivity(NavDrawerMainActivity.class).setup().get();
-        ListView drawer = activity.findViewById(R.id.nav_drawer);
-        drawer.performItemClick(drawer.getChildAt(6), 6, 6);
-        activity.getFragmentManager().executePendingTransactions();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return TestSupport.openDrawerEntry(6);
     }
 
     @Test
     public void playersAreAlphabetizedStarredSavedAndSearched() {
         NavDrawerMainActivity activity = openPlayers();
-        StickyListHeadersListView list = page(activity, PlayersFragment.class).getView().findViewById(R.id.listview);
+        StickyListHeadersListView list = TestSupport.page(activity, PlayersFragment.class).getView().findViewById(R.id.listview);
         waitUntil("the players", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
         PlayerAlphabetizedListAdapter adapter = (PlayerAlphabetizedListAdapter) list.getAdapter();
         assertEquals("Adams", adapter.getItem(0).lastname);
@@ -156,11 +137,11 @@ public class PlayersTest {
     @Test
     public void favoritesTabShowsTheStarredPlayersWhenSelected() {
         NavDrawerMainActivity activity = openPlayers();
-        Fragment favorites = page(activity, PlayerFavoritesFragment.class);
+        Fragment favorites = TestSupport.page(activity, PlayerFavoritesFragment.class);
         StickyListHeadersListView favoriteList = favorites.getView().findViewById(R.id.listview);
         assertEquals(View.VISIBLE, favorites.getView().findViewById(R.id.empty).getVisibility());
 
-        StickyListHeadersListView list = page(activity, PlayersFragment.class).getView().findViewById(R.id.listview);
+        StickyListHeadersListView list = TestSupport.page(activity, PlayersFragment.class).getView().findViewById(R.id.listview);
         waitUntil("the players", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
         list.getAdapter().getView(4, null, list.getWrappedList()).findViewById(R.id.player_list_item_favorite_btn).performClick();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);

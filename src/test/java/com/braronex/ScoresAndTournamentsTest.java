@@ -101,10 +101,7 @@ public class ScoresAndTournamentsTest {
 
     @Test
     public void drawerTournamentListOpensTheDetail() {
-        NavDrawerMainActivity activity = Robolectric.buildActivity(NavDrawerMainActivity.class).setup().get();
-        ListView drawer = activity.findViewById(R.id.nav_drawer);
-        drawer.performItemClick(drawer.getChildAt(3), 3, 3);
-        activity.getFragmentManager().executePendingTransactions();
+        NavDrawerMainActivity activity = TestSupport.openDrawerEntry(3);
         ListView list = activity.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.listview);
         waitUntil("the tournaments", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         shadowOf(list).performItemClick(0);

@@ -48,6 +48,39 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the main screen and picks a drawer entry, as a tap on it would. */
+    public static NavDrawerMainActivity openDrawerEntry(int entry) {
+        NavDrawerMainActivity activity = org.robolectric.Robolectric.buildActivity(NavDrawerMainActivity.class).setup().get();
+        android.widget.ListView drawer = activity.findViewById(R.id.nav_drawer);
+        drawer.performItemClick(drawer.getChildAt(entry), entry, entry);
+        activity.getFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The page fragment of the given class in the shown pager fragment. */
+    public static android.app.Fragment page(NavDrawerMainActivity activity, Class<?> type) {
+        android.app.Fragment pager = activity.getFragmentManager().findFragmentById(R.id.container);
+        pager.getChildFragmentManager().executePendingTransactions();
+        for (android.app.Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    /** Drops the user that an earlier test left in LPGAUser's static instance. */
+    public static void forgetUser() {
+        try {
+            java.lang.reflect.Field instance = LPGAUser.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The body of an HTTPS request to the stand-in server, with header name and value pairs. */
     public static String fetch(String method, String url, String... headers) {
         try {

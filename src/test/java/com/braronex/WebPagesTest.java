@@ -41,25 +41,19 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 /** A14 drawer web pages, A16 web page with sharing, A17 link routing, A18 course map, A19 directions. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
     @Before
-    public void freshUser() throws Exception {
-        Field instance = LPGAUser.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void freshUser() {
+        TestSupport.forgetUser();
     }
 
     @Test
     public void drawerSiteLoadsAndRefreshes() {
-        NavDrawerMainActivity activity = Robolectric.buildActivity(NavDrawerMainActivity.class).setup().get();
-        ListView drawer = activity.findViewById(R.id.nav_drawer);
-        drawer.performItemClick(drawer.getChildAt(8), 8, 8);
-        activity.getFragmentManager().executePendingTransactions();
+        NavDrawerMainActivity activity = TestSupport.openDrawerEntry(8);
         ViewGroup root = (ViewGroup) activity.getFragmentManager().findFragmentById(R.id.container).getView();
         LPGAWebView webView = root.findViewById(R.id.webView);
         SwipeRefreshLayout swipe = root.findViewById(R.id.swipe_layout);

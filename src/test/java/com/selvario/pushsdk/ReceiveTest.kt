@@ -7,10 +7,8 @@ import android.content.Intent
 import android.os.Looper
 import com.braronex.TestSupport
 import com.braronex.TestSupport.waitUntil
-import com.google.firebase.messaging.RemoteMessage
 import com.selvario.pushsdk.interfaces.PushSDKListener
 import com.selvario.pushsdk.model.VideoDisplayItem
-import com.selvario.pushsdk.notification.PushNotificationExtenderService
 import com.selvario.pushsdk.utils.PreferenceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,11 +39,6 @@ class ReceiveTest {
         }
     }
 
-    private fun push(payload: String) {
-        val message = RemoteMessage.Builder("000000000000@fcm.googleapis.com")
-            .addData("root", "https://api.sdkvendor.example/v1/payloads/$payload").build()
-        Robolectric.buildService(PushNotificationExtenderService::class.java).create().get().onMessageReceived(message)
-    }
 
     private fun notifications() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
 
@@ -53,7 +46,7 @@ class ReceiveTest {
 
     @Test
     fun standardPushIsReportedCachedStoredAndShownThenOpened() {
-        push("standard.json")
+        SdkSupport.push("standard.json")
         assertEquals(listOf("received"), heard)
         SdkSupport.awaitRequest("/v1/notification/event", "status", "received")
         waitUntil("the banner notification") { notifications().size == 1 }
@@ -73,7 +66,7 @@ class ReceiveTest {
 
     @Test
     fun videoPushIsDownloadedCopiedMarkedAndAnnounced() {
-        push("video.json")
+        SdkSupport.push("video.json")
         waitUntil("the download request") { shadowOf(downloads).requestCount == 1 }
         val request = shadowOf(shadowOf(downloads).getRequest(PushSDK.downloadID))
         assertEquals("https://media.tour.example/clip.mp4", request.uri.toString())
@@ -98,7 +91,7 @@ class ReceiveTest {
 
     @Test
     fun failedDownloadIsReported() {
-        push("video.json")
+        SdkSupport.push("video.json")
         waitUntil("the download request") { shadowOf(downloads).requestCount == 1 }
         shadowOf(shadowOf(downloads).getRequest(PushSDK.downloadID)).status = DownloadManager.STATUS_FAILED
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, PushSDK.downloadID))
@@ -108,9 +101,9 @@ class ReceiveTest {
     @Test
     fun noConnectivityModeDownloadsNothingAndCarouselsAreKeyedByPush() {
         PushSDK.notificationObject["downLoadOption"] = ConnectivityMode.NO_CONNECTIVITY
-        push("video.json")
+        SdkSupport.push("video.json")
         waitUntil("the cached push") { PushSDK.pushDB!!.pushDao().getAllNotifications().isNotEmpty() }
-        push("carousel.json")
+        SdkSupport.push("carousel.json")
         waitUntil("the cached carousel") { PushSDK.pushDB!!.pushDao().getAllNotifications().size == 2 }
         assertEquals(setOf("v1", "CAROUSEL-push-car"), PushSDK.pushDB!!.pushDao().getAllNotifications().map { it.id }.toSet())
         Thread.sleep(500)

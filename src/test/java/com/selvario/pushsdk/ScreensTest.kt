@@ -10,12 +10,10 @@ import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import com.braronex.TestSupport.waitUntil
-import com.google.firebase.messaging.RemoteMessage
 import com.selvario.pushsdk.interfaces.PushSDKListener
 import com.selvario.pushsdk.notification.NotificationCacheHandler
 import com.selvario.pushsdk.notification.NotificationManager
 import com.selvario.pushsdk.notification.NotificationManagerHelper
-import com.selvario.pushsdk.notification.PushNotificationExtenderService
 import com.selvario.pushsdk.utils.PPEventListener
 import com.selvario.pushsdk.utils.PreferenceManager
 import com.selvario.pushsdk.views.PPSCarouselActivity
@@ -46,11 +44,6 @@ class ScreensTest {
     @Before
     fun clear() = SdkSupport.clear()
 
-    private fun push(payload: String) {
-        val message = RemoteMessage.Builder("000000000000@fcm.googleapis.com")
-            .addData("root", "https://api.sdkvendor.example/v1/payloads/$payload").build()
-        Robolectric.buildService(PushNotificationExtenderService::class.java).create().get().onMessageReceived(message)
-    }
 
     private fun notificationManager() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as AndroidNotificationManager)
 
@@ -67,7 +60,7 @@ class ScreensTest {
 
     @Test
     fun carouselNotificationPagesBothWaysOpensItsLinkAndIsRebuiltFromTheCache() {
-        push("carousel.json")
+        SdkSupport.push("carousel.json")
         waitUntil("the carousel notification") { notificationManager().activeNotifications.isNotEmpty() }
         val id = notificationManager().activeNotifications[0].id
         assertEquals("https://www.tour.example/slide/1", imageTapUrl(id))
@@ -106,7 +99,7 @@ class ScreensTest {
 
     @Test
     fun halfScreenPlayerPlaysTheCopiedFileReportsAndAsksThePoll() {
-        push("video.json")
+        SdkSupport.push("video.json")
         waitUntil("the cached push") { NotificationCacheHandler.getNotificationData("v1") != null }
         val closed = mutableListOf<String>()
         PushSDK.pushEventListener = object : PushSDKListener {
@@ -135,7 +128,7 @@ class ScreensTest {
 
     @Test
     fun timedButtonsShowInTheirWindowAndHideAfterIt() {
-        push("video.json")
+        SdkSupport.push("video.json")
         waitUntil("the cached push") { NotificationCacheHandler.getNotificationData("v1") != null }
         val model = VideoPlayViewModel(RuntimeEnvironment.getApplication())
         model.loadContent("v1")
@@ -158,7 +151,7 @@ class ScreensTest {
 
     @Test
     fun carouselScreenPagesTheCachedImagesAndOpensTheirLinks() {
-        push("carousel.json")
+        SdkSupport.push("carousel.json")
         waitUntil("the cached carousel") { NotificationCacheHandler.getNotificationData("CAROUSEL-push-car") != null }
         val controller = Robolectric.buildActivity(PPSCarouselActivity::class.java).setup()
         val screen = controller.get()
@@ -182,7 +175,7 @@ class ScreensTest {
 
     @Test
     fun cachedContentsAreListedAndExpiredOnesRemovedWithTheirFiles() {
-        push("video.json")
+        SdkSupport.push("video.json")
         waitUntil("the cached push") { NotificationCacheHandler.getNotificationData("v1") != null }
         var listed: ArrayList<HashMap<String, String>>? = null
         PushSDK.getContents(object : com.selvario.pushsdk.interfaces.PushSDKContentListener {
@@ -195,7 +188,7 @@ class ScreensTest {
         assertEquals("2000000000", entry["expiry"])
         assertTrue(entry["metadata"]!!.contains("pollQuestion"))
 
-        push("standard.json")
+        SdkSupport.push("standard.json")
         waitUntil("the cached standard push") { PushSDK.pushDB!!.pushDao().getAllNotifications().size == 2 }
         val old = File(app.filesDir, "old.mp4").apply { writeText("x") }
         NotificationCacheHandler.storeContent("old", 1, """{"notification":{"id":"old","contents":[{"downloadUrl":"https://media.tour.example/old.mp4","mediaType":"VIDEO"}]}}""", 1)

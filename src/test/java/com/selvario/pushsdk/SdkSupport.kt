@@ -8,6 +8,14 @@ import org.json.JSONObject
 object SdkSupport {
     private const val RECORDED = "https://api.sdkvendor.example/__recorded"
 
+    /** FCM's part: hands the SDK's service a message whose "root" names a payload on the SDK API. */
+    fun push(payload: String) {
+        val message = com.google.firebase.messaging.RemoteMessage.Builder("000000000000@fcm.googleapis.com")
+            .addData("root", "https://api.sdkvendor.example/v1/payloads/$payload").build()
+        org.robolectric.Robolectric.buildService(com.selvario.pushsdk.notification.PushNotificationExtenderService::class.java)
+            .create().get().onMessageReceived(message)
+    }
+
     /** Forgets the recorded requests and the cached pushes (the database outlives one test). */
     fun clear() {
         TestSupport.fetch("DELETE", RECORDED)
