@@ -7,6 +7,8 @@
 //   edge.api.brightcove.com the player SDK's playback API, from <data>/playback/<videoId>.json
 //   media.tour.example      image, PDF and video files from <data>/media/
 //   parse.example           passed on to the real parse-server that this program starts on PostgreSQL
+// On any host, POST /__next?path=P&status=S with a body makes the next request whose path starts
+// with P answer S with that body, once (a test's way to give a failure or other data).
 // Usage: node server.js [dataFolder]   (default: the sample folder ../data)
 'use strict';
 const fs = require('fs');
@@ -22,6 +24,7 @@ const TYPES = { '.json': 'application/json', '.html': 'text/html', '.png': 'imag
   '.pdf': 'application/pdf', '.mp4': 'video/mp4', '.zip': 'application/zip' };
 
 const recorded = [];
+const overrides = [];
 let nextEventId = 1;
 
 function send(res, status, body, type) {
@@ -137,6 +140,15 @@ function handle(req, res, body) {
   const url = new URL(req.url, 'https://' + req.headers.host);
   const host = (req.headers.host || '').split(':')[0];
   console.log(new Date().toISOString(), req.method, host + req.url);
+  if (url.pathname === '/__next' && req.method === 'POST') {
+    overrides.push({ host, prefix: url.searchParams.get('path'), status: Number(url.searchParams.get('status')), body });
+    return send(res, 200, JSON.stringify({ ok: true }));
+  }
+  const override = overrides.findIndex((o) => o.host === host && url.pathname.startsWith(o.prefix));
+  if (override >= 0) {
+    const o = overrides.splice(override, 1)[0];
+    return send(res, o.status, o.body);
+  }
   switch (host) {
     case 'www.tour.example': return appApi(res, url.pathname, url.searchParams);
     case 'updates.example': return updates(res, url.pathname);

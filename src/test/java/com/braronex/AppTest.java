@@ -71,6 +71,11 @@ public class AppTest {
         assertFalse(start.isChecked());
         waitUntil("the unsubscription on parse-server", () -> !serverChannels().contains("TournamentStart"));
         assertTrue(serverChannels().contains("BreakingNews"));
+
+        TestSupport.answerNext("parse.example", "/1/classes/_Installation", 400, "{\"code\":111,\"error\":\"stand-in failure\"}");
+        settings.getPreferenceScreen().onItemClick(null, null, indexOf(settings, start), 0);
+        waitUntil("the error", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("stand-in failure", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     private static int indexOf(PreferenceFragment settings, CheckBoxPreference preference) {

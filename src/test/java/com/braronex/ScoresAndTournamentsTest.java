@@ -61,6 +61,17 @@ public class ScoresAndTournamentsTest {
     }
 
     @Test
+    public void scoresLoadTheUrlOfANonStrokeplayTournament() {
+        TestSupport.answerNext("www.tour.example", "/-/app-api/v1/en/ApplicationState", 200, "{\"result\":{\"tournament\":"
+                + "{\"tournamentId\":\"300\",\"name\":\"Team Cup\",\"type\":\"matchplay\",\"currentState\":\"after\","
+                + "\"url\":\"https://media.tour.example/teamcup.html\"}}}");
+        NavDrawerMainActivity activity = Robolectric.buildActivity(NavDrawerMainActivity.class).setup().get();
+        LPGAWebView webView = activity.findViewById(R.id.webView);
+        waitUntil("the tournament's page", () -> "https://media.tour.example/teamcup.html".equals(shadowOf(webView).getLastLoadedUrl()));
+        assertEquals(View.GONE, activity.findViewById(R.id.tournament_is_live).getVisibility());
+    }
+
+    @Test
     public void scoresPreferTheDownloadedPageAndReloadOnRefresh() throws Exception {
         File page = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lpga/www/scores_during.html");
         page.getParentFile().mkdirs();

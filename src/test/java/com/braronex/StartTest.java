@@ -67,12 +67,27 @@ public class StartTest {
     }
 
     @Test
+    public void failedFirstDownloadStaysOnTheSplashWithItsMessage() throws Exception {
+        TestSupport.answerNext("updates.example", "/static/app/www.zip", 503, "");
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        TextView status = splash.findViewById(R.id.statusText);
+        waitUntil("the failure message", () -> "Unable to update, please try again later".equals(status.getText().toString()));
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+        // The next start downloads again, since its createdAt cannot match.
+        String saved = new String(java.nio.file.Files.readAllBytes(new File(splash.getFilesDir(), "config.json").toPath()), "UTF-8");
+        assertTrue(saved, saved.contains("\"createdAt\":\"01\\/01\\/01\""));
+    }
+
+    @Test
     public void failedCheckOpensTheMainScreenOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // A config that is not JSON makes the check fail.
         try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.json"))) {
-            out.write("{}".getBytes("UTF-8"));
+            out.write(TestSupport.fetch("GET", "https://updates.example/static/app/config.json").getBytes("UTF-8"));
         }
+        TestSupport.answerNext("updates.example", "/static/app/config.json", 500, "{}");
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 
         assertEquals(NavDrawerMainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());

@@ -81,6 +81,20 @@ public final class TestSupport {
         }
     }
 
+    /** Makes the stand-in server answer the next request on the host whose path starts with the prefix. */
+    public static void answerNext(String host, String pathPrefix, int status, String body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://" + host + "/__next?path="
+                    + java.net.URLEncoder.encode(pathPrefix, "UTF-8") + "&status=" + status).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes("UTF-8"));
+            connection.getInputStream().close();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The body of an HTTPS request to the stand-in server, with header name and value pairs. */
     public static String fetch(String method, String url, String... headers) {
         try {
