@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 data=$(cd "${1:-stubs/data}" && pwd)
-if [ "$data" != "$(pwd)/stubs/data" ]; then pkill -f "node $(pwd)/stubs/server/server.js" || true; fi
+pkill -f "node $(pwd)/stubs/server/server.js" || true
 bash stubs/start.sh "$data"
 rm -rf target/screens
 mvn -B -q -ntp test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false \
