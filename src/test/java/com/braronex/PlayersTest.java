@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -53,7 +54,7 @@ public class PlayersTest {
     }
 
     @Test
-    public void playersAreAlphabetizedStarredSavedAndSearched() {
+    public void playersAreAlphabetizedStarredSavedAndSearched() throws Exception {
         NavDrawerMainActivity activity = openPlayers();
         StickyListHeadersListView list = TestSupport.page(activity, PlayersFragment.class).getView().findViewById(R.id.listview);
         waitUntil("the players", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
@@ -75,11 +76,21 @@ public class PlayersTest {
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("d", false);
         assertEquals(1, search.getSuggestionsAdapter().getCount());
+        search.getSuggestionsAdapter().getCursor().moveToFirst();
+        pickSuggestion(search, 0);
+        assertEquals("Dora Baker", shadowOf(activity).getNextStartedActivity().getStringExtra(SearchManager.QUERY));
         search.setQuery("an", true);
         Intent results = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchResultsActivity.class.getName(), results.getComponent().getClassName());
         assertEquals("an", results.getStringExtra(SearchManager.QUERY));
         assertEquals(5, Player.arrayFromJSON(results.getStringExtra(SearchResultsActivity.PLAYERS_INTENT)).length);
+    }
+
+    /** A tap on a suggestion row, as SearchView's suggestion list hands it on. */
+    static void pickSuggestion(SearchView search, int position) throws Exception {
+        Field listener = SearchView.class.getDeclaredField("mOnSuggestionListener");
+        listener.setAccessible(true);
+        ((SearchView.OnSuggestionListener) listener.get(search)).onSuggestionClick(position);
     }
 
     @Test
