@@ -109,5 +109,8 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(RecordingAnalytics.SCREENS.toString(), RecordingAnalytics.SCREENS.contains("LPGA Now"));
         assertTrue(RecordingAnalytics.SCREENS.toString(), RecordingAnalytics.SCREENS.contains("Players & Favorites"));
+        drawer.performItemClick(drawer.getChildAt(8), 8, 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RecordingAnalytics.SCREENS.toString(), RecordingAnalytics.SCREENS.contains("Epson Tour"));
     }
 }

@@ -67,6 +67,23 @@ public class StartTest {
     }
 
     @Test
+    public void newCreatedAtFetchesTheNewLocationOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("initialOpen", false).commit();
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.json"))) {
+            out.write("{\"createdAt\":\"2026-11-01T00:00:00Z\",\"location\":\"https://updates.example/static/app/old.zip\"}".getBytes("UTF-8"));
+        }
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertEquals(NavDrawerMainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertTrue("the new location was unpacked", new File(app.getFilesDir(), "lpga/www/scores_during.html").isFile());
+
+        assertTrue(new File(app.getFilesDir(), "www.zip").delete());
+        splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertEquals(NavDrawerMainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertFalse("nothing downloaded on the third open", new File(app.getFilesDir(), "www.zip").exists());
+    }
+
+    @Test
     public void failedFirstDownloadStaysOnTheSplashWithItsMessage() throws Exception {
         TestSupport.answerNext("updates.example", "/static/app/www.zip", 503, "");
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();

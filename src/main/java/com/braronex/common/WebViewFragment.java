@@ -34,10 +34,12 @@ public class WebViewFragment extends LPGAFragment implements SwipeRefreshLayout.
     
     /**
      * URL and title travel in the arguments bundle so they survive the system re-creating the
-     * fragment. They are read back in onCreate.
+     * fragment. They are read back in onCreate; the title is also set at once, for the screen
+     * name sent before onCreate runs.
      */
     public static WebViewFragment newInstance(String theURL, String theTitle) {
     	WebViewFragment webViewFragment = new WebViewFragment();
+    	webViewFragment.title = theTitle;
 
     	Bundle args = new Bundle();
         args.putString(EXTRA_URL, theURL);

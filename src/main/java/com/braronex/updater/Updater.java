@@ -115,6 +115,8 @@ public class Updater extends AsyncTask<Object, Integer, Boolean> {
 
                             } else { /* We need to update*/
                                 Log.d("APPDEV", "proceed to download update");
+                                saveConfig(response.toString().getBytes());
+                                localConfig = response;
                                 downloadResourceFile();
 
                             }
