@@ -69,9 +69,10 @@ object PushSDK : Push {
         notificationObject["UserLocation"] = disableUserLocationTracking
         if (!disableUserLocationTracking) {
             // Checks the permission against this process's own pid and uid.
-            if (context.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED)
+            if (context.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
+                notificationObject["locationPermission"] = true
                 APIMetaData().getMetaData(context)
-            else
+            } else
                 LocationPermissionReceiver().getPermissions(context)
         }
         val options = FirebaseOptions.Builder()

@@ -59,32 +59,43 @@ class ReceiveTest {
         assertEquals("https://media.tour.example/banner.png", prefs.getString("bannerURL", null))
         assertEquals("Harbour Open", notifications()[0].extras.getString("android.title"))
 
-        notifications()[0].contentIntent.send()
+        // A later push with its own id: a tap on the first notification still reports the first push.
+        val later = TestSupport.fetch("GET", "https://api.sdkvendor.example/v1/payloads/standard.json")
+        TestSupport.answerNext("api.sdkvendor.example", "/v1/payloads/", 200, later.replace("push-std", "push-later").replace("Harbour Open", "Later"))
+        SdkSupport.push("standard.json")
+        waitUntil("the second notification") { notifications().size == 2 }
+        notifications().single { it.extras.getString("android.title") == "Harbour Open" }.contentIntent.send()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("push-std", SdkSupport.awaitRequest("/v1/notification/event", "status", "opened").getString("notificationId"))
     }
 
     @Test
     fun videoPushIsDownloadedCopiedMarkedAndAnnounced() {
+        SdkSupport.push("standard.json")
+        waitUntil("the standard notification") { notifications().size == 1 }
         SdkSupport.push("video.json")
         waitUntil("the download request") { shadowOf(downloads).requestCount == 1 }
         val request = shadowOf(shadowOf(downloads).getRequest(PushSDK.downloadID))
         assertEquals("https://media.tour.example/clip.mp4", request.uri.toString())
-        assertEquals("v1", PushSDK.pushDB!!.pushDao().getAllNotifications().single().id)
 
         // The device's DownloadManager fetches the file, then broadcasts its completion.
         File(request.destination.path!!).writeBytes(TestSupport.fetch("GET", "https://media.tour.example/clip.mp4").toByteArray(Charsets.ISO_8859_1))
         request.status = DownloadManager.STATUS_SUCCESSFUL
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, PushSDK.downloadID))
         SdkSupport.awaitRequest("/v1/notification/event", "status", "downloaded")
-        waitUntil("the notification") { notifications().size == 1 }
+        waitUntil("the notification") { notifications().size >= 2 }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("the earlier standard push is not shown again", 2, notifications().size)
 
         assertTrue(File(app.filesDir, "clip.mp4").isFile)
         val prefs = PreferenceManager.customPrefs(app, "pref_selvario")
+        assertEquals("push-vid", prefs.getString("pushID", null))
+        assertEquals("clip.mp4", prefs.getString("contentFile", null))
         assertTrue(prefs.getBoolean("downloaded", false) && prefs.getBoolean("newPoll", false))
         assertTrue(PushSDK.pushDB!!.pushDao().findNotificationById("v1").isContentDownloaded)
         assertTrue(heard.containsAll(listOf("received", "downloaded", "content clip.mp4")))
-        val opens = shadowOf(notifications()[0].contentIntent).savedIntent
+        val opens = notifications().map { shadowOf(it.contentIntent).savedIntent }.single { it.hasExtra("PPContentId") }
         assertEquals("com.selvario.pushsdk.views.VideoPlayHalfScreenActivity", opens.component!!.className)
         assertEquals("v1", opens.getStringExtra("PPContentId"))
     }

@@ -122,6 +122,7 @@ class ScreensTest {
         screen.findViewById<ImageView>(R.id.img_tick).performClick()
         val answer = SdkSupport.awaitRequest("/v1/event", "subType", "poll_answer")
         assertEquals("1", answer.getJSONObject("eventData").getString("pollAnswer"))
+        assertEquals("push-vid", answer.getString("notificationId"))
         assertEquals(listOf("closed"), closed)
         assertTrue(screen.isFinishing)
     }
@@ -152,11 +153,12 @@ class ScreensTest {
     @Test
     fun carouselScreenPagesTheCachedImagesAndOpensTheirLinks() {
         SdkSupport.push("carousel.json")
-        waitUntil("the cached carousel") { NotificationCacheHandler.getNotificationData("CAROUSEL-push-car") != null }
-        val controller = Robolectric.buildActivity(PPSCarouselActivity::class.java).setup()
-        val screen = controller.get()
-        controller.newIntent(Intent().putExtra("PPContentId", "push-car"))
-        Thread.sleep(300)
+        waitUntil("the carousel notification") { notificationManager().activeNotifications.isNotEmpty() }
+        val opens = shadowOf(notificationManager().activeNotifications[0].notification.contentIntent).savedIntent
+        // A standard push comes after the carousel; its notification still opens the carousel.
+        SdkSupport.push("standard.json")
+        waitUntil("the later standard push") { PushSDK.pushDB!!.pushDao().getAllNotifications().size == 2 }
+        val screen = Robolectric.buildActivity(PPSCarouselActivity::class.java, opens).setup().get()
         fun tapUrl(): String {
             screen.findViewById<ImageView>(R.id.carouselImageView).performClick()
             shadowOf(Looper.getMainLooper()).idle()

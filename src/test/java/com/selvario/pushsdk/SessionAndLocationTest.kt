@@ -69,6 +69,13 @@ class SessionAndLocationTest {
         assertTrue(metadata.getJSONObject("permissions").getBoolean("location"))
         assertEquals(app.resources.configuration.locale.country, metadata.getJSONObject("location").getString("countryCode"))
         assertTrue(metadata.getString("timezone").isNotEmpty() && metadata.getString("connectionType").isNotEmpty())
+
+        // A later start, in a new process, finds the permission already granted.
+        PushSDK.notificationObject.clear()
+        FirebaseApp.clearInstancesForTest()
+        PushSDK.init(app, false, "000000000000").setServerKey("stand-in-key").setSecretKey("stand-in-secret").build()
+        waitUntil("the second start's metadata") { PushSDK.notificationObject["META_DATA"]?.toString()?.contains("\"location\":true") == true }
+        assertTrue(registeredMetadata("token-second").getJSONObject("permissions").getBoolean("location"))
     }
 
     @Test

@@ -192,6 +192,7 @@ object APIController : ServiceInterface, NotificationAPIInterface {
         val obj = JSONObject()
         try {
             json.put("deviceId", FirebaseInstanceId.getInstance().id)
+            json.put("notificationId", pushID)
             // put returns the same object, so eventData becomes {"pollAnswer": "3"} for answer 3.
             // A null answer is sent as the string "null".
             json.put("eventData", obj.put("pollAnswer", answer.toString()))

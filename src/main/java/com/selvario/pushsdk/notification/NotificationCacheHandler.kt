@@ -162,11 +162,15 @@ internal object NotificationCacheHandler {
     }
 
     /**
-     * Task that runs the payload of each row whose content is not downloaded yet through the
-     * display or download path again
+     * Task that runs the payload of each row whose video is not downloaded yet through the
+     * download path again; rows with no video to download are left alone
      */
     private fun downloadAnyPendingContentTask(context: Context) = Runnable {
-        getPendingContents()?.forEach { NotificationMessageHandler.downloadContent(it.payload, context) }
+        getPendingContents()?.filter {
+            val notification = Gson().fromJson(it.payload, NotificationPayload::class.java).notification
+            notification.type != "CAROUSEL" &&
+                !notification.contents.firstOrNull { content -> content.mediaType == "VIDEO" }?.downloadUrl.isNullOrEmpty()
+        }?.forEach { NotificationMessageHandler.downloadContent(it.payload, context) }
     }
 
     /**

@@ -113,9 +113,9 @@ object NotificationManagerHelper {
             putExtra("PPNotificationId", pushId)
             flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT means every call reuses one pending intent and
-        // replaces its "PPNotificationId" extra.
-        return PendingIntent.getBroadcast(parentContext.applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // The push id's hash is the request code, so each push keeps its own pending intent and
+        // "PPNotificationId" extra; FLAG_UPDATE_CURRENT refreshes only a repeat of the same push.
+        return PendingIntent.getBroadcast(parentContext.applicationContext, pushId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     /**

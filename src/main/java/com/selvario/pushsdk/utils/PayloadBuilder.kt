@@ -14,7 +14,7 @@ import com.selvario.pushsdk.interfaces.Target
 class PayloadBuilder private constructor(context: Context):NotificationDataFields, Target {
     /**
      * Setters can be called in any order, and a repeated call overwrites the earlier value.
-     * Nothing reaches PushSDK until build() runs.
+     * Nothing reaches PushSDK until build() adds these settings to what init stored there.
      */
     private var dataObject = HashMap<String,Any>()
 
@@ -68,7 +68,7 @@ class PayloadBuilder private constructor(context: Context):NotificationDataField
                     if ((dataObject["ServerSecret"] as String).length > 5){
                             // Staging is always set to false, whatever the setters stored.
                             dataObject["Staging"] = false
-                            PushSDK.notificationObject = HashMap(dataObject)
+                            PushSDK.notificationObject.putAll(dataObject)
                             AWSAuthority.setAWSAuthority(dataObject)
                         }else throw PushSDKException("Server Secret not set")
                     else throw PushSDKException("Server Secret not set")

@@ -26,8 +26,9 @@ class PPSCarouselActivity : AppCompatActivity() {
         setContentView(R.layout.pps_activity_carousel)
 
         viewModel = CarouselActivityModel(application)
-        // An empty id selects the most recently cached notification.
-        viewModel?.loadContent("")
+        // The carousel notification starts this screen with its own PPContentId; without one, the
+        // empty id selects the most recently cached notification.
+        viewModel?.loadContent(intent.getStringExtra("PPContentId") ?: "")
 
         findViewById<ImageButton>(R.id.leftButton).setOnClickListener(View.OnClickListener {
             viewModel?.decrementIndex()
