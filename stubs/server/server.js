@@ -176,11 +176,13 @@ async function parseAnswers() {
 }
 
 async function main() {
+  // parse-server makes its file logger as it loads, so the folder is set before that.
+  process.env.PARSE_SERVER_LOGS_FOLDER = path.join(__dirname, '..', '..', 'target', 'parse-logs');
   const { ParseServer } = require('parse-server');
   await ParseServer.startApp({
     appId: 'YOUR_PARSE_APPLICATION_ID', clientKey: 'YOUR_PARSE_CLIENT_KEY', masterKey: 'stand-in-master-key',
     databaseURI: DATABASE_URI, serverURL: 'http://127.0.0.1:' + PARSE_PORT + '/1', mountPath: '/1', port: PARSE_PORT, host: '127.0.0.1',
-    silent: true, logsFolder: path.join(__dirname, '..', '..', 'target', 'parse-logs'),
+    silent: true,
   });
   await parseAnswers();
   // parse-server's own SIGTERM handler waits for open connections; a stop request ends this program.

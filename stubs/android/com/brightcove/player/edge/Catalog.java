@@ -13,23 +13,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Stand-in for the player SDK's Catalog: fetches a video's JSON from the playback API for the
  * account, with the policy key, off the main thread, and hands the Video to the listener on the
- * main thread. A failed lookup emits an "error" event with its message.
+ * main thread. A failed lookup is logged.
  */
 public class Catalog {
     static final String PLAYBACK_API = "https://edge.api.brightcove.com/playback/v1/accounts/";
 
-    private final EventEmitter emitter;
     private final String account;
     private final String policyKey;
 
     public Catalog(EventEmitter emitter, String account, String policyKey) {
-        this.emitter = emitter;
         this.account = account;
         this.policyKey = policyKey;
     }
@@ -61,14 +57,6 @@ public class Catalog {
                     });
                 } catch (final Exception e) {
                     Log.e("Catalog", "findVideoByID " + videoId, e);
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            Map<String, Object> properties = new HashMap<>();
-                            properties.put("error", String.valueOf(e.getMessage()));
-                            emitter.emit("error", properties);
-                        }
-                    });
                 }
             }
         }).start();

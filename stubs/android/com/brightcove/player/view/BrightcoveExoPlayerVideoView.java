@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Stand-in for the player SDK's video view (a renderer, not rebuilt): it holds the added videos
  * and, while playing, advances the playhead in real time and emits "progress" events with the
- * rising "playheadPosition" (milliseconds), then "completed" at the end. It draws the video's
+ * rising "playheadPosition" (milliseconds) until its end. It draws the video's
  * name and position as plain text.
  */
 public class BrightcoveExoPlayerVideoView extends FrameLayout {
@@ -40,21 +40,15 @@ public class BrightcoveExoPlayerVideoView extends FrameLayout {
             playheadPosition = Math.min(playheadPosition + TICK_MS, video.getDuration());
             Map<String, Object> properties = new HashMap<>();
             properties.put("playheadPosition", playheadPosition);
-            properties.put("duration", video.getDuration());
             eventEmitter.emit("progress", properties);
             invalidate();
             if (playheadPosition >= video.getDuration()) {
                 playing = false;
-                eventEmitter.emit("completed", new HashMap<String, Object>());
             } else {
                 handler.postDelayed(this, TICK_MS);
             }
         }
     };
-
-    public BrightcoveExoPlayerVideoView(Context context) {
-        this(context, null);
-    }
 
     public BrightcoveExoPlayerVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);

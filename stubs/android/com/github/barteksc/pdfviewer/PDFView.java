@@ -29,7 +29,6 @@ public class PDFView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String shown = "";
-    private boolean swipeEnabled;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -69,7 +68,6 @@ public class PDFView extends View {
         }
 
         public Configurator enableSwipe(boolean enable) {
-            swipeEnabled = enable;
             return this;
         }
 

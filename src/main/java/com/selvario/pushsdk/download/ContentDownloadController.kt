@@ -42,7 +42,7 @@ class ContentDownloadController {
             ConnectivityMode.MOBILE_ROAMING, ConnectivityMode.MOBILE_NO_ROAMING -> {
                 val parentContext = PushSDK.parentContext.get()!!
                 if (checkConnectivity(parentContext) == connectivityMode) {
-                    //MOBILE_ROAMING is connected
+                    //The mobile network in the chosen roaming state is connected
                     downLoadContent(contentItem, context, contentId)
                 }
             }

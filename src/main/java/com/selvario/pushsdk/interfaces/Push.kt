@@ -1,6 +1,6 @@
 package com.selvario.pushsdk.interfaces
 
 /**
- * The push SDK as a caller sees it: PushSDK is one, the builder's setters are reached through it.
+ * The push SDK as a caller sees it: PushSDK implements it, and Target.start() returns it.
  */
 interface Push
