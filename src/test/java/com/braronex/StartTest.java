@@ -33,6 +33,13 @@ public class StartTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
+    /** The config.json that an earlier open saved. */
+    private static void saveConfig(Application app, String json) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.json"))) {
+            out.write(json.getBytes("UTF-8"));
+        }
+    }
+
     @Test
     public void firstOpenDownloadsTheContentAndShowsTheIntroOnce() {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
@@ -55,9 +62,7 @@ public class StartTest {
     public void laterOpenWithAnUpToDateConfigGoesToTheMainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("initialOpen", false).commit();
-        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.json"))) {
-            out.write(TestSupport.fetch("GET", "https://updates.example/static/app/config.json").getBytes("UTF-8"));
-        }
+        saveConfig(app, TestSupport.fetch("GET", "https://updates.example/static/app/config.json"));
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 
         assertEquals(NavDrawerMainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
@@ -70,9 +75,7 @@ public class StartTest {
     public void newCreatedAtFetchesTheNewLocationOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("initialOpen", false).commit();
-        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.json"))) {
-            out.write("{\"createdAt\":\"2026-11-01T00:00:00Z\",\"location\":\"https://updates.example/static/app/old.zip\"}".getBytes("UTF-8"));
-        }
+        saveConfig(app, "{\"createdAt\":\"2026-11-01T00:00:00Z\",\"location\":\"https://updates.example/static/app/old.zip\"}");
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertEquals(NavDrawerMainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertTrue("the new location was unpacked", new File(app.getFilesDir(), "lpga/www/scores_during.html").isFile());
@@ -101,9 +104,7 @@ public class StartTest {
     @Test
     public void failedCheckOpensTheMainScreenOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.json"))) {
-            out.write(TestSupport.fetch("GET", "https://updates.example/static/app/config.json").getBytes("UTF-8"));
-        }
+        saveConfig(app, TestSupport.fetch("GET", "https://updates.example/static/app/config.json"));
         TestSupport.answerNext("updates.example", "/static/app/config.json", 500, "{}");
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 
