@@ -66,7 +66,7 @@ public final class GenericWebViewWithSharingActivity extends LPGAToolbarActivity
 
     /**
      * Runs on create and on each pull-to-refresh. Every call adds a loader. The error branch
-     * removes the loader itself, because no page load starts there.
+     * removes the loader and stops the spinner itself, because no page load starts there.
      */
     private void loadPage() {
         addLoader();
@@ -76,6 +76,7 @@ public final class GenericWebViewWithSharingActivity extends LPGAToolbarActivity
         } else {
             LPGAApp.showError(this, "Page not available.");
             removeLoader();
+            swipeLayout.setRefreshing(false);
         }
 
         webView.setWebViewClient(new LPGAWebView.LPGAWebViewClient() {

@@ -98,14 +98,17 @@ public class IntroActivity extends Activity {
         protected ImageView introImageView;
 
         /**
-         * Held only in this field and not in the fragment arguments. It is set only for instances
-         * built by newInstance and otherwise stays 0.
+         * Set by newInstance, and read back from the fragment arguments when the system re-creates
+         * the page.
          */
         int imageResource;
 
         public static IntroFragment newInstance(int imageResource) {
             IntroFragment fragment = new IntroFragment();
             fragment.imageResource = imageResource;
+            Bundle args = new Bundle();
+            args.putInt("imageResource", imageResource);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -122,6 +125,7 @@ public class IntroActivity extends Activity {
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             // Set here because onCreateView has already run inject, so introImageView is bound.
+            imageResource = getArguments().getInt("imageResource");
             introImageView.setImageResource(imageResource);
         }
     }

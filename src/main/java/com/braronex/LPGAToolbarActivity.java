@@ -79,9 +79,12 @@ public abstract class LPGAToolbarActivity extends AppCompatActivity  {
         } catch (IllegalAccessException e) {
 
         }
-        String name = getResources().getString(R.string.appFont);
-        Typeface titleTypeface = Typeface.create(name, Typeface.BOLD);
-        titleTextView.setTypeface(titleTypeface, Typeface.NORMAL);
+        // Without that field the title keeps the toolbar's own font.
+        if (titleTextView != null) {
+            String name = getResources().getString(R.string.appFont);
+            Typeface titleTypeface = Typeface.create(name, Typeface.BOLD);
+            titleTextView.setTypeface(titleTypeface, Typeface.NORMAL);
+        }
     }
 
     protected void setActionBarIcon(int iconRes) {

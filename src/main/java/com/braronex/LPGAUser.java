@@ -33,11 +33,9 @@ public final class LPGAUser {
     }
 
     public static void saveInstance(Context context) {
-        try {
-           OutputStreamWriter outputStreamWriter =
-                   new OutputStreamWriter(context.openFileOutput(FILENAME, context.MODE_PRIVATE));
+        try (OutputStreamWriter outputStreamWriter =
+                   new OutputStreamWriter(context.openFileOutput(FILENAME, context.MODE_PRIVATE))) {
         outputStreamWriter.write(toJSON(LPGAUser.getInstance(context)));
-        outputStreamWriter.close();
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -46,8 +44,7 @@ public final class LPGAUser {
 
     public static LPGAUser getLocal(Context context) {
         StringBuilder sb = new StringBuilder();
-        try {
-            FileInputStream inputStream = context.openFileInput(FILENAME);
+        try (FileInputStream inputStream = context.openFileInput(FILENAME)) {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
@@ -56,7 +53,6 @@ public final class LPGAUser {
             while ((receiveString = bufferedReader.readLine()) != null) {
                 sb.append(receiveString);
             }
-            inputStreamReader.close();
         }
         catch (IOException e) {
             e.printStackTrace();

@@ -33,7 +33,7 @@ public final class LPGAWebView extends WebView{
 
     public void setupWebView() {
         WebSettings webSettings = getSettings();
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setAppCacheEnabled(true);

@@ -125,6 +125,15 @@ public final class NavDrawerMainActivity extends LPGAToolbarActivity implements 
     }
 
     @Override
+    protected void onDestroy() {
+        // The static reference goes with the screen, so it keeps no destroyed activity.
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         drawerToggle.onConfigurationChanged(newConfig);

@@ -76,6 +76,11 @@ public class AppTest {
         settings.getPreferenceScreen().onItemClick(null, null, indexOf(settings, start), 0);
         waitUntil("the error", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("stand-in failure", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // An installation without a channel list, as one that never subscribed: nothing is ticked.
+        ParseInstallation.getCurrentInstallation().remove("channels");
+        PreferenceFragment fresh = (PreferenceFragment) TestSupport.openDrawerEntry(10).getFragmentManager().findFragmentById(R.id.container);
+        assertFalse(((CheckBoxPreference) fresh.findPreference("BreakingNews")).isChecked());
     }
 
     private static int indexOf(PreferenceFragment settings, CheckBoxPreference preference) {

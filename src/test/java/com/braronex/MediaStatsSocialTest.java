@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -44,23 +45,33 @@ public class MediaStatsSocialTest {
         return web;
     }
 
+    /** Scrolls to the last row, as a user reading on does, and gives the row count. */
+    private static int scrolledToEnd(ListView list) {
+        if (list.getAdapter() == null) {
+            return 0;
+        }
+        list.setSelection(list.getAdapter().getCount() - 1);
+        return list.getAdapter().getCount();
+    }
+
     @Test
     public void newsListsPageByPageWithAdRowsAndRefreshStartsAgain() {
         NavDrawerMainActivity activity = TestSupport.openDrawerEntry(2);
         Fragment news = TestSupport.page(activity, MediaPagerFragment.MediaArticlesFragment.class);
         ListView list = news.getView().findViewById(R.id.listview);
-        // Page 0 has 12 articles, page 1 four more, page 2 none.
-        waitUntil("two pages", () -> list.getAdapter() != null && list.getAdapter().getCount() == 16);
+        // Page 0 has 12 articles, page 1 four more, page 2 none: 16 articles between 7 ad rows.
+        waitUntil("two pages", () -> scrolledToEnd(list) == 23);
         assertTrue(list.getAdapter().getView(3, null, list) instanceof PublisherAdView);
         assertTrue(list.getAdapter().getView(6, null, list) instanceof PublisherAdView);
-        assertTrue(!(list.getAdapter().getView(4, null, list) instanceof PublisherAdView));
+        assertEquals("article 0-3", ((TextView) list.getAdapter().getView(4, null, list).findViewById(R.id.list_item_title2)).getText().toString());
+        assertEquals("article 1-3", ((TextView) list.getAdapter().getView(22, null, list).findViewById(R.id.list_item_title2)).getText().toString());
 
         ((SwipeRefreshLayout.OnRefreshListener) news).onRefresh();
-        waitUntil("the list again", () -> list.getAdapter().getCount() == 16);
+        waitUntil("the list again", () -> scrolledToEnd(list) == 23);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(16, list.getAdapter().getCount());
+        assertEquals(23, list.getAdapter().getCount());
 
         shadowOf(list).performItemClick(1);
         Intent article = shadowOf(activity).getNextStartedActivity();
@@ -74,7 +85,7 @@ public class MediaStatsSocialTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment videos = TestSupport.page(activity, MediaPagerFragment.MediaVideosFragment.class);
         ListView list = videos.getView().findViewById(R.id.listview);
-        waitUntil("the videos", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        waitUntil("the videos", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
         shadowOf(list).performItemClick(1);
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
@@ -102,6 +113,29 @@ public class MediaStatsSocialTest {
         assertEquals("file://" + activity.getFilesDir() + "/lpga/www/rankings_race.html", web.getLastLoadedUrl());
         waitUntil("the ranking", () -> web.getLastEvaluatedJavascript() != null);
         assertTrue(web.getLastEvaluatedJavascript().contains("\"ranking\":\"cme\""));
+    }
+
+    @Test
+    public void statsAndRankingsPagesKeepTheirPageWhenTheScreenIsRecreated() {
+        ActivityController<NavDrawerMainActivity> controller = Robolectric.buildActivity(NavDrawerMainActivity.class).setup();
+        TestSupport.pickDrawerEntry(controller.get(), 4);
+        TestSupport.pickDrawerEntry(controller.get(), 5);
+        controller.recreate();
+        NavDrawerMainActivity activity = controller.get();
+        activity.getFragmentManager().executePendingTransactions();
+
+        activity.onBackPressed();
+        activity.getFragmentManager().executePendingTransactions();
+        ShadowWebView ranking = finishPage(TestSupport.page(activity, RankingsPagerFragment.RankingsChildPageFragment.class));
+        assertEquals("file://" + activity.getFilesDir() + "/lpga/www/rankings_race.html", ranking.getLastLoadedUrl());
+        waitUntil("the ranking", () -> ranking.getLastEvaluatedJavascript() != null);
+        assertTrue(ranking.getLastEvaluatedJavascript().contains("\"title\":\"Race to CME Globe\""));
+
+        activity.onBackPressed();
+        activity.getFragmentManager().executePendingTransactions();
+        ShadowWebView stats = finishPage(TestSupport.page(activity, StatsPagerFragment.StatsChildPageFragment.class));
+        waitUntil("the stats", () -> stats.getLastEvaluatedJavascript() != null);
+        assertTrue(stats.getLastEvaluatedJavascript().contains("\"extras\":{\"title\":\"Scoring Average\"}"));
     }
 
     @Test

@@ -155,12 +155,15 @@ public class PlayersTest {
         StickyListHeadersListView list = TestSupport.page(activity, PlayersFragment.class).getView().findViewById(R.id.listview);
         waitUntil("the players", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
         list.getAdapter().getView(4, null, list.getWrappedList()).findViewById(R.id.player_list_item_favorite_btn).performClick();
+        list.getAdapter().getView(0, null, list.getWrappedList()).findViewById(R.id.player_list_item_favorite_btn).performClick();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, favoriteList.getAdapter().getCount());
-        assertEquals("Diaz", ((Player) favoriteList.getAdapter().getItem(0)).lastname);
+        // Starred Diaz, then Adams: sorted again, with a section each.
+        assertEquals(2, favoriteList.getAdapter().getCount());
+        assertEquals("Adams", ((Player) favoriteList.getAdapter().getItem(0)).lastname);
+        assertEquals(Arrays.asList('A', 'D'), Arrays.asList(((PlayerAlphabetizedListAdapter) favoriteList.getAdapter()).getSections()));
         assertEquals(View.GONE, favorites.getView().findViewById(R.id.empty).getVisibility());
-        shadowOf(favoriteList.getWrappedList()).performItemClick(0);
+        shadowOf(favoriteList.getWrappedList()).performItemClick(1);
         assertEquals("https://www.tour.example/players/2", shadowOf(activity).getNextStartedActivity()
                 .getStringExtra(GenericWebViewWithSharingActivity.WEBVIEW_URL_INTENT));
     }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.braronex.tournament.Tournament;
 import com.braronex.tournament.TournamentDetailActivity;
 import com.braronex.tournament.TournamentListActivity;
@@ -135,5 +137,13 @@ public class ScoresAndTournamentsTest {
         waitUntil("the tournament", () -> web.getLastEvaluatedJavascript() != null);
         assertTrue(web.getLastEvaluatedJavascript().contains("\"courseUrl\":\"https:\\/\\/media.tour.example\\/course.pdf\""));
         assertTrue(web.getLastEvaluatedJavascript().contains("\"extras\":{\"favorites\":"));
+
+        // A refresh whose request fails stops its spinner.
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_layout);
+        TestSupport.answerNext("www.tour.example", "/-/app-api/v1/en/tournaments/200", 500, "{}");
+        swipe.setRefreshing(true);
+        activity.onRefresh();
+        finishPage(activity.getWindow().getDecorView());
+        waitUntil("the failed refresh", () -> !swipe.isRefreshing());
     }
 }

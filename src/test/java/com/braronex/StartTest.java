@@ -99,6 +99,16 @@ public class StartTest {
         // The next start downloads again, since its createdAt cannot match.
         String saved = new String(java.nio.file.Files.readAllBytes(new File(splash.getFilesDir(), "config.json").toPath()), "UTF-8");
         assertTrue(saved, saved.contains("\"createdAt\":\"01\\/01\\/01\""));
+
+        // Offline, the download gets no response at all: the same message, on the splash.
+        assertTrue(new File(splash.getFilesDir(), "config.json").delete());
+        TestSupport.answerNext("updates.example", "/static/app/config.json", 200,
+                "{\"createdAt\":\"2026-12-01T00:00:00Z\",\"location\":\"https://updates.example:9/static/app/www.zip\"}");
+        SplashScreenActivity offline = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        TextView offlineStatus = offline.findViewById(R.id.statusText);
+        waitUntil("the offline message", () -> "Unable to update, please try again later".equals(offlineStatus.getText().toString()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 
     @Test

@@ -50,7 +50,11 @@ public final class TestSupport {
 
     /** Opens the main screen and picks a drawer entry, as a tap on it would. */
     public static NavDrawerMainActivity openDrawerEntry(int entry) {
-        NavDrawerMainActivity activity = org.robolectric.Robolectric.buildActivity(NavDrawerMainActivity.class).setup().get();
+        return pickDrawerEntry(org.robolectric.Robolectric.buildActivity(NavDrawerMainActivity.class).setup().get(), entry);
+    }
+
+    /** Picks a drawer entry on the main screen, as a tap on it would. */
+    public static NavDrawerMainActivity pickDrawerEntry(NavDrawerMainActivity activity, int entry) {
         android.widget.ListView drawer = activity.findViewById(R.id.nav_drawer);
         drawer.performItemClick(drawer.getChildAt(entry), entry, entry);
         activity.getFragmentManager().executePendingTransactions();

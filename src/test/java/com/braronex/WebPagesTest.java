@@ -3,6 +3,7 @@ package com.braronex;
 import static com.braronex.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.stream.LongStream;
 
 /** A14 drawer web pages, A16 web page with sharing, A17 link routing, A18 course map, A19 directions. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +110,7 @@ public class WebPagesTest {
     public void pageLinksAreRouted() {
         Activity activity = Robolectric.buildActivity(NavDrawerMainActivity.class).setup().get();
         LPGAWebView webView = new LPGAWebView(activity);
+        assertFalse("a page from a file reads no other origin", webView.getSettings().getAllowUniversalAccessFromFileURLs());
         LPGAWebView.LPGAWebViewClient client = new LPGAWebView.LPGAWebViewClient();
         String ana = "{\"firstname\":\"Ana\",\"lastname\":\"Beck\",\"playerId\":\"1\"}";
         shadowOf(activity).clearNextStartedActivities();
@@ -150,10 +154,15 @@ public class WebPagesTest {
             out.write(TestSupport.fetch("GET", "https://media.tour.example/course.pdf").getBytes("ISO-8859-1"));
         }
         Intent intent = new Intent().putExtra("course", "https://media.tour.example/course.pdf");
-        Robolectric.buildActivity(TournamentCourseActivity.class, intent).setup();
+        ActivityController<TournamentCourseActivity> controller = Robolectric.buildActivity(TournamentCourseActivity.class, intent).setup();
         android.app.Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof android.app.ProgressDialog);
         waitUntil("the PDF view's load", () -> !progress.isShowing());
+        // Re-created by the system, the screen loads the map again.
+        controller.recreate();
+        android.app.Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(progress, again);
+        waitUntil("the second load", () -> !again.isShowing());
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(0, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
@@ -172,7 +181,14 @@ public class WebPagesTest {
         try (FileOutputStream out = new FileOutputStream(pdf)) {
             out.write(TestSupport.fetch("GET", "https://media.tour.example/course.pdf").getBytes("ISO-8859-1"));
         }
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        long id = LongStream.range(0, 10).filter(n -> shadowOf(manager).getRequest(n) != null).findFirst().getAsLong();
+        // Another download's completion loads nothing, and the screen goes on listening for its own.
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        int listening = shadowOf(activity.getApplication()).getReceiversForIntent(complete).size();
+        activity.sendBroadcast(new Intent(complete).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(listening, shadowOf(activity.getApplication()).getReceiversForIntent(complete).size());
+        activity.sendBroadcast(new Intent(complete).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         waitUntil("the PDF view's load", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(progress.isShowing());
     }

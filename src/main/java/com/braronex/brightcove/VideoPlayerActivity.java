@@ -41,7 +41,6 @@ public class VideoPlayerActivity extends BrightcovePlayer {
 		
 		// Find the Brightcove video view in our newly created layout file.
 		final BrightcoveExoPlayerVideoView brightcoveVideoView = (BrightcoveExoPlayerVideoView) findViewById(R.id.brightcove_video_view);
-		super.onCreate(savedInstanceState);
 		final EventEmitter eventEmitter = brightcoveVideoView.getEventEmitter();
 		
 		final Catalog catalog = new Catalog(eventEmitter, getString(R.string.BRIGHTCOVE_ACCOUNT_ID), getString(R.string.BRIGHTCOVE_POLICY_KEY));

@@ -23,10 +23,34 @@ public class MediaListAdapter extends ArrayAdapter<Media> {
 		super(context, R.layout.media_list_item, objects);
 	}
 
+	/**
+	 * Rows 3, 6, 9 and so on are ads, so the rows are the items plus one ad after every two items
+	 * that follow the first three: 4 items take 5 rows.
+	 */
+	@Override
+	public int getCount() {
+		return super.getCount() + Math.max(0, (super.getCount() - 2) / 2);
+	}
+
+	/** The item of a row: the ads above it are left out, so row 4 holds item 3. */
+	@Override
+	public Media getItem(int position) {
+		return super.getItem(position - position / 3);
+	}
+
+	@Override
+	public boolean isEnabled(int position) {
+		return !isAd(position);
+	}
+
+	private static boolean isAd(int position) {
+		return position > 0 && position%3 == 0;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		//Insert Ad every 3 items
-		if (position > 0 && position%3 == 0) {
+		if (isAd(position)) {
 			// A recycled ad view is returned as is, without a new ad request.
 			if (convertView instanceof PublisherAdView) {
 				return convertView;

@@ -58,12 +58,13 @@ public class PlayerFavoritesFragment extends LPGAFragment implements AdapterView
 
     /**
      * The pager also calls this on tab selection, so favorites toggled on the Players tab get
-     * redrawn here.
+     * redrawn here. A new adapter sorts them again and rebuilds the sections.
      */
     public void onResume() {
         super.onResume();
         if (this.listAdapter != null) {
-            this.listAdapter.notifyDataSetChanged();
+            this.listAdapter = new PlayerAlphabetizedListAdapter(getActivity(), this.favoritePlayers);
+            listView.setAdapter(this.listAdapter);
         }
     }
 

@@ -82,6 +82,7 @@ public class PlayersFragment extends LPGAFragment implements AdapterView.OnItemC
                     // A malformed body surfaces its message to the user instead of crashing the
                     // callback.
                     LPGAApp.showError(getActivity(), e.getLocalizedMessage());
+                    swipeLayout.setRefreshing(false);
                 }
                 removeLoader();
             }

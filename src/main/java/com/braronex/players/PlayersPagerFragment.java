@@ -5,6 +5,7 @@ import android.app.FragmentManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.legacy.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -29,8 +30,8 @@ public class PlayersPagerFragment extends LPGAFragment {
 
     private String[] TITLES = {"Players", "Favorites"};
     /**
-     * Both fragments are created once and reused by the pager adapter. Their order must line up
-     * with TITLES.
+     * Both fragments are created once and reused by the pager adapter, which puts the pages it
+     * restores after a re-creation in their place. Their order must line up with TITLES.
      */
     protected final Fragment[] fragments = {new PlayersFragment(), new PlayerFavoritesFragment()};
 
@@ -82,6 +83,11 @@ public class PlayersPagerFragment extends LPGAFragment {
                     return fragments[position];
             }
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            return fragments[position] = (Fragment) super.instantiateItem(container, position);
         }
 
         @Override

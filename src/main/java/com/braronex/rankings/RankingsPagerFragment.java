@@ -52,7 +52,21 @@ public class RankingsPagerFragment extends LPGAFragment {
 			fragment.webViewURL = url;
 			fragment.apiURL = apiURL;
 			fragment.title = title;
+			// Also kept in the arguments, which a page that the system re-creates gets back.
+			Bundle args = new Bundle();
+			args.putString("title", title);
+			args.putString("url", url);
+			args.putString("apiURL", apiURL);
+			fragment.setArguments(args);
 			return fragment;
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			title = getArguments().getString("title");
+			webViewURL = getArguments().getString("url");
+			apiURL = getArguments().getString("apiURL");
 		}
 
 		@Override
@@ -97,12 +111,13 @@ public class RankingsPagerFragment extends LPGAFragment {
 						// The JSON text is inlined as the call argument, giving
 						// main({...,"extras":...}).
 						webView.evaluateJavascript(String.format("main(%s)", json.toString()), null);
-						// Always ends in the catch below, which removes the loader
-						throw new JSONException("Foo");
 					} catch (JSONException e) {
 						e.printStackTrace();
-						removeLoader();
+						if (getActivity() != null) {
+							LPGAApp.showError(getActivity(), e.getLocalizedMessage());
+						}
 					}
+					removeLoader();
 				}
 
 				@Override

@@ -113,10 +113,11 @@ public final class ScoresFragment extends LPGAFragment implements SwipeRefreshLa
 
                         else {
                             //Handle based on tournamentState
+                            tournamentIsLiveTextView.setVisibility(View.GONE);
                             switch (tournament.currentState) {
                                 // Each state prefers a downloaded copy under filesDir/lpga/www and
                                 // falls back to the copy bundled in assets. Any other state value
-                                // loads no page here.
+                                // loads no page here, so its spinner is stopped.
                                 case "before":
 
                                     if(!new File(getActivity().getFilesDir() + "/lpga/www/scores_upcoming.html").exists()) {
@@ -150,6 +151,8 @@ public final class ScoresFragment extends LPGAFragment implements SwipeRefreshLa
                                         webView.loadUrl("file://" + getActivity().getFilesDir() + "/lpga/www/scores_after.html");
                                     }
                                     break;
+                                default:
+                                    swipeLayout.setRefreshing(false);
 
                             }
                             // The leaderboard is fetched only after the local page finishes, so
@@ -167,10 +170,15 @@ public final class ScoresFragment extends LPGAFragment implements SwipeRefreshLa
                         }
 
                         ((NavDrawerMainActivity)getActivity()).changeTournamentState(tournament.currentState);
+                    } else {
+                        swipeLayout.setRefreshing(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    LPGAApp.showError(getActivity(), e.getLocalizedMessage());
+                    swipeLayout.setRefreshing(false);
+                    if (getActivity() != null) {
+                        LPGAApp.showError(getActivity(), e.getLocalizedMessage());
+                    }
 
                 }
             }
@@ -294,8 +302,9 @@ public final class ScoresFragment extends LPGAFragment implements SwipeRefreshLa
 
     @Override
     public void onRefresh() {
-        // Clears the old scores while the state reloads. Loading about:blank also fires
-        // onPageFinished on the web view client that is currently set.
+        // Clears the old scores while the state reloads. A plain client takes the blank page, so
+        // its onPageFinished requests no leaderboard for the old page.
+        webView.setWebViewClient(new LPGAWebView.LPGAWebViewClient());
         webView.loadUrl("about:blank");
         requestApplicationStateAndTournament();
     }

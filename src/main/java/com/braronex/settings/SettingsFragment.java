@@ -20,6 +20,7 @@ import com.parse.ParseInstallation;
 import com.parse.ParsePush;
 import com.parse.SaveCallback;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -108,10 +109,10 @@ public class SettingsFragment extends PreferenceFragment {
         //-----------------------------------
 
         List<String> channels = ParseInstallation.getCurrentInstallation().getList("channels");
-        // Ticks the boxes for the channels this installation already has. A channel with no
-        // matching preference makes findPreference return null, and the caught exception lets the
-        // remaining channels still be ticked.
-        for (String c : channels) {
+        // Ticks the boxes for the channels this installation already has; one that never
+        // subscribed has no list. A channel with no matching preference makes findPreference
+        // return null, and the caught exception lets the remaining channels still be ticked.
+        for (String c : channels != null ? channels : Collections.<String>emptyList()) {
             try {
                 CheckBoxPreference preference = (CheckBoxPreference) findPreference(c);
                 preference.setChecked(true);

@@ -138,15 +138,31 @@ public class StatsPagerFragment extends LPGAFragment{
         }
     
         /**
-         * Values are kept in fields, not in the fragment's arguments.
+         * Values are kept in fields and in the fragment's arguments, which a page that the system
+         * re-creates gets back in onCreate.
          */
         public static StatsChildPageFragment newInstance(String title, String webViewURL, String apiURL){
             StatsChildPageFragment fragment = new StatsChildPageFragment();
             fragment.webViewURL = webViewURL;
             fragment.apiURL = apiURL;
             fragment.title = title;
+            Bundle args = new Bundle();
+            args.putString("title", title);
+            args.putString("webViewURL", webViewURL);
+            args.putString("apiURL", apiURL);
+            fragment.setArguments(args);
             
             return fragment;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (getArguments() != null) {
+                title = getArguments().getString("title");
+                webViewURL = getArguments().getString("webViewURL");
+                apiURL = getArguments().getString("apiURL");
+            }
         }
     
         @Override

@@ -36,6 +36,7 @@ import java.util.List;
 public class TournamentCourseActivity extends LPGAToolbarActivity implements OnLoadCompleteListener{
     public final static String COURSE_INTENT = "course";
     private NotifReceiver notifReceiver;
+    private long downloadId;
     private ProgressDialog progress;
     private SystemBarTintManager mStatusBarManager;
     private Drawable mToolbarBackgroundDrawable;
@@ -70,59 +71,54 @@ public class TournamentCourseActivity extends LPGAToolbarActivity implements OnL
             }
         });
 
-        if (savedInstanceState == null) {
+        // Also when the system re-creates the screen: the intent still names the course.
+        Bundle extras = this.getIntent().getExtras();
+        // Without a course URL extra, the screen only shows a dialog and finishes when OK is
+        // tapped.
+        if (extras == null || extras.getString(COURSE_INTENT)==null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(TournamentCourseActivity.this);
+            builder.setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    // User clicked OK button
 
-            Bundle extras = this.getIntent().getExtras();
-            // Without a course URL extra, the screen only shows a dialog and finishes when OK is
-            // tapped.
-            if (extras == null || extras.getString(COURSE_INTENT)==null) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(TournamentCourseActivity.this);
-                builder.setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        // User clicked OK button
-
-                        TournamentCourseActivity.this.finish();
-                    }
-                });
-                builder.setTitle("LPGA NOW");
-                builder.setMessage(R.string.NO_COURSE_PDF_AVAILABLE);
-                AlertDialog dialog = builder.create();
-                dialog.show();
-
-
-
-            } else {
-
-                String data = extras.getString(COURSE_INTENT);
-                Log.d("APPDEV", "data: "+data);
-
-                Uri uri = Uri.parse(data);
-
-                // The local file is named by the URL's last path segment, so different URLs ending
-                // in the same name share one cached file.
-                courseMapFile =  uri.getLastPathSegment();
-                Log.d("APPDEV", "file: "+courseMapFile);
-                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), uri.getLastPathSegment());
-                //check if the file exists in the local filesystem, if not download it with the Download manager
-                Log.d("APPDEV", "to eval");
-                // Created before branching because both downloadPDF and onDownloadCompleted show
-                // it.
-                progress = new ProgressDialog(this);
-                if (!file.exists()) {
-                    Log.d("APPDEV", "calling download");
-                    downloadPDF(data, courseMapFile);
-
+                    TournamentCourseActivity.this.finish();
                 }
+            });
+            builder.setTitle("LPGA NOW");
+            builder.setMessage(R.string.NO_COURSE_PDF_AVAILABLE);
+            AlertDialog dialog = builder.create();
+            dialog.show();
 
-                else{
-                    Log.d("APPDEV", "loading file");
-                    onDownloadCompleted();
 
-                }
-            }
 
         } else {
-            String stringINeed = (String) savedInstanceState.getSerializable("STRING_I_NEED");
+
+            String data = extras.getString(COURSE_INTENT);
+            Log.d("APPDEV", "data: "+data);
+
+            Uri uri = Uri.parse(data);
+
+            // The local file is named by the URL's last path segment, so different URLs ending
+            // in the same name share one cached file.
+            courseMapFile =  uri.getLastPathSegment();
+            Log.d("APPDEV", "file: "+courseMapFile);
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), uri.getLastPathSegment());
+            //check if the file exists in the local filesystem, if not download it with the Download manager
+            Log.d("APPDEV", "to eval");
+            // Created before branching because both downloadPDF and onDownloadCompleted show
+            // it.
+            progress = new ProgressDialog(this);
+            if (!file.exists()) {
+                Log.d("APPDEV", "calling download");
+                downloadPDF(data, courseMapFile);
+
+            }
+
+            else{
+                Log.d("APPDEV", "loading file");
+                onDownloadCompleted();
+
+            }
         }
 
 
@@ -147,10 +143,10 @@ public class TournamentCourseActivity extends LPGAToolbarActivity implements OnL
         // name.
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 
-        manager.enqueue(request);
+        downloadId = manager.enqueue(request);
         notifReceiver = new NotifReceiver();
-        // Registered only when a download starts. The receiver unregisters itself on the first
-        // completion broadcast.
+        // Registered only when a download starts. The receiver unregisters itself on the
+        // completion broadcast of this download, or onDestroy does.
         registerReceiver(notifReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
     }
@@ -208,13 +204,25 @@ public class TournamentCourseActivity extends LPGAToolbarActivity implements OnL
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d("APPDEV", "file downloaded" );
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                return;
+            }
             // Unregistered before loading, so a later completion broadcast does not load the file
             // again.
             TournamentCourseActivity.this.unregisterReceiver(notifReceiver);
+            notifReceiver = null;
             TournamentCourseActivity.this.onDownloadCompleted();
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (notifReceiver != null) {
+            unregisterReceiver(notifReceiver);
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected int getLayoutResource() {

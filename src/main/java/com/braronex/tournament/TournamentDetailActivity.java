@@ -87,6 +87,7 @@ public class TournamentDetailActivity extends LPGAToolbarActivity implements Swi
             public void onFailure(Throwable error) {
                 LPGAApp.showError(TournamentDetailActivity.this, error.getLocalizedMessage());
                 removeLoader();
+                swipeLayout.setRefreshing(false);
             }
         });
     }
@@ -119,7 +120,7 @@ public class TournamentDetailActivity extends LPGAToolbarActivity implements Swi
         this.tournamentTitle_2.setText(getIntentTournament().makePrettyLocation());
 
         Toolbar tb =(Toolbar) findViewById(R.id.toolbar);
-        tb.setTitle("Directions");
+        tb.setTitle("Tournament");
 
         webView.setLayerType(View.LAYER_TYPE_NONE, null);
         loadData();

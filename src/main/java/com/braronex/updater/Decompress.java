@@ -24,27 +24,28 @@ public class Decompress {
     }
 
     public boolean unzipFromAssets(String assetName ,Context context) {
-        try  {
-            InputStream in =  context.getAssets().open(assetName);
-            ZipInputStream zin = new ZipInputStream(in);
+        try (InputStream in = context.getAssets().open(assetName);
+             ZipInputStream zin = new ZipInputStream(in)) {
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
                 Log.v("Decompress", "Unzipping " + ze.getName());
                 int size;
                 byte[] buffer = new byte[2048];
-
-                FileOutputStream fout = new FileOutputStream(_location + ze.getName());
-                BufferedOutputStream bufferOut = new BufferedOutputStream(fout, buffer.length);
-                while ((size = zin.read(buffer, 0, buffer.length)) != -1) {
-                    bufferOut.write(buffer, 0, size);
+                if (ze.isDirectory()) {
+                    _dirChecker(ze.getName());
+                    continue;
                 }
 
-                bufferOut.flush();
-                bufferOut.close();
-            }
+                new File(_location + ze.getName()).getParentFile().mkdirs();
+                try (FileOutputStream fout = new FileOutputStream(_location + ze.getName());
+                     BufferedOutputStream bufferOut = new BufferedOutputStream(fout, buffer.length)) {
+                    while ((size = zin.read(buffer, 0, buffer.length)) != -1) {
+                        bufferOut.write(buffer, 0, size);
+                    }
 
-            zin.close();
-            in.close();
+                    bufferOut.flush();
+                }
+            }
         }
         catch(Exception e) {
             Log.e("Decompress", "unzip", e);
@@ -55,9 +56,8 @@ public class Decompress {
     }
 
     public boolean unzip() {
-        try  {
-            FileInputStream fin = new FileInputStream(_zipFile);
-            ZipInputStream zin = new ZipInputStream(fin);
+        try (FileInputStream fin = new FileInputStream(_zipFile);
+             ZipInputStream zin = new ZipInputStream(fin)) {
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
                 Log.v("Decompress", "Unzipping " + ze.getName());
@@ -74,27 +74,24 @@ public class Decompress {
                         continue;
                     }
 
-                    try {
-                        FileOutputStream fout = new FileOutputStream(_location + ze.getName());
-                        BufferedOutputStream bufferOut = new BufferedOutputStream(fout, buffer.length);
+                    // A zip may hold a file without a directory entry for its folder
+                    outFile.getParentFile().mkdirs();
+                    try (FileOutputStream fout = new FileOutputStream(_location + ze.getName());
+                         BufferedOutputStream bufferOut = new BufferedOutputStream(fout, buffer.length)) {
                         while ((size = zin.read(buffer, 0, buffer.length)) != -1) {
                             bufferOut.write(buffer, 0, size);
                         }
 
                         bufferOut.flush();
-                        bufferOut.close();
                     } catch (FileNotFoundException e) {
 
-                        Log.d("APPDEV", "skipping this file");
+                        Log.d("APPDEV", "cannot write this file");
                         Log.d("APPDEV",e.getMessage());
-
+                        return false;
                     }
 
                 }
             }
-
-            zin.close();
-            fin.close();
         }
         catch(Exception e) {
             Log.e("Decompress", "unzip", e);

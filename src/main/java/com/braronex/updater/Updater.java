@@ -148,7 +148,8 @@ public class Updater extends AsyncTask<Object, Integer, Boolean> {
             }
 
         } catch (Exception e) {
-            Log.d("APPDEV", e.getMessage());
+            Log.d("APPDEV", String.valueOf(e.getMessage()));
+            callback.updateFailed();
         }
 
         return null;
@@ -169,7 +170,7 @@ public class Updater extends AsyncTask<Object, Integer, Boolean> {
             } catch(Exception e) {
                 Log.d("APPDEV", e.getMessage());
             }
-            Log.d("APPDEV", localConfig.toString());
+            Log.d("APPDEV", String.valueOf(localConfig));
 
         }
         catch(IOException e) {
@@ -182,9 +183,9 @@ public class Updater extends AsyncTask<Object, Integer, Boolean> {
         //TODO: Experiment with throwing exception from this method and doing this all in background
         try {
             Log.d("APPDEV", "saving config");
-            FileOutputStream stream = new FileOutputStream(configFile);
-            stream.write(bytesArray);
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(configFile)) {
+                stream.write(bytesArray);
+            }
         } catch (Exception ex) {
             Log.d("APPDEV", ex.getMessage());
         }
@@ -214,12 +215,13 @@ public class Updater extends AsyncTask<Object, Integer, Boolean> {
                 Log.d("APPDEV", "download www.zip succeded, proceeding to save ");
 
                 try {
-                    FileOutputStream fos = new FileOutputStream(zipFile);
-                    fos.write(binaryData);
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(zipFile)) {
+                        fos.write(binaryData);
+                    }
                     unzipFile(context.getFilesDir() + "/" + zipFileName);
                 } catch (Exception ex){
-                    Log.d("APPDEV", ex.getMessage());
+                    Log.d("APPDEV", String.valueOf(ex.getMessage()));
+                    callback.updateFailed();
                 }
             }
 
@@ -228,8 +230,9 @@ public class Updater extends AsyncTask<Object, Integer, Boolean> {
 
                 Log.d("APPDEV", "Failed to download file ");
 
-                Log.d("APPDEV",error.getMessage());
-                for (Header temp: headers) {
+                // Without a response (offline) there are no headers and maybe no message.
+                Log.d("APPDEV", String.valueOf(error.getMessage()));
+                for (Header temp: headers != null ? headers : new Header[0]) {
                     Log.i("APPDEV", temp.getName() + " / " + temp.getValue());
                 }
 
