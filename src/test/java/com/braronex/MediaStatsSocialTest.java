@@ -117,23 +117,13 @@ public class MediaStatsSocialTest {
 
     @Test
     public void statsAndRankingsPagesKeepTheirPageWhenTheScreenIsRecreated() {
-        ActivityController<NavDrawerMainActivity> controller = Robolectric.buildActivity(NavDrawerMainActivity.class).setup();
-        TestSupport.pickDrawerEntry(controller.get(), 4);
-        TestSupport.pickDrawerEntry(controller.get(), 5);
-        controller.recreate();
-        NavDrawerMainActivity activity = controller.get();
-        activity.getFragmentManager().executePendingTransactions();
-
-        activity.onBackPressed();
-        activity.getFragmentManager().executePendingTransactions();
+        NavDrawerMainActivity activity = TestSupport.recreatedAfter(4, 5);
         ShadowWebView ranking = finishPage(TestSupport.page(activity, RankingsPagerFragment.RankingsChildPageFragment.class));
         assertEquals("file://" + activity.getFilesDir() + "/lpga/www/rankings_race.html", ranking.getLastLoadedUrl());
         waitUntil("the ranking", () -> ranking.getLastEvaluatedJavascript() != null);
         assertTrue(ranking.getLastEvaluatedJavascript().contains("\"title\":\"Race to CME Globe\""));
 
-        activity.onBackPressed();
-        activity.getFragmentManager().executePendingTransactions();
-        ShadowWebView stats = finishPage(TestSupport.page(activity, StatsPagerFragment.StatsChildPageFragment.class));
+        ShadowWebView stats = finishPage(TestSupport.page(TestSupport.back(activity), StatsPagerFragment.StatsChildPageFragment.class));
         waitUntil("the stats", () -> stats.getLastEvaluatedJavascript() != null);
         assertTrue(stats.getLastEvaluatedJavascript().contains("\"extras\":{\"title\":\"Scoring Average\"}"));
     }

@@ -146,6 +146,18 @@ public class PlayersTest {
     }
 
     @Test
+    public void restoredPagesAreTheOnesThatTheTabsRedraw() {
+        NavDrawerMainActivity activity = TestSupport.recreatedAfter(6);
+        StickyListHeadersListView list = TestSupport.page(activity, PlayersFragment.class).getView().findViewById(R.id.listview);
+        waitUntil("the players", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        list.getAdapter().getView(4, null, list.getWrappedList()).findViewById(R.id.player_list_item_favorite_btn).performClick();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        StickyListHeadersListView favoriteList = TestSupport.page(activity, PlayerFavoritesFragment.class).getView().findViewById(R.id.listview);
+        assertEquals(Arrays.asList('D'), Arrays.asList(((PlayerAlphabetizedListAdapter) favoriteList.getAdapter()).getSections()));
+    }
+
+    @Test
     public void favoritesTabShowsTheStarredPlayersWhenSelected() {
         NavDrawerMainActivity activity = openPlayers();
         Fragment favorites = TestSupport.page(activity, PlayerFavoritesFragment.class);

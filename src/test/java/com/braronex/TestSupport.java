@@ -53,6 +53,29 @@ public final class TestSupport {
         return pickDrawerEntry(org.robolectric.Robolectric.buildActivity(NavDrawerMainActivity.class).setup().get(), entry);
     }
 
+    /**
+     * Picks the drawer entries in turn, has the system re-create the main screen (which opens
+     * Scores again) and goes back to the last entry, whose pages the system restored.
+     */
+    public static NavDrawerMainActivity recreatedAfter(int... entries) {
+        org.robolectric.android.controller.ActivityController<NavDrawerMainActivity> controller =
+                org.robolectric.Robolectric.buildActivity(NavDrawerMainActivity.class).setup();
+        for (int entry : entries) {
+            pickDrawerEntry(controller.get(), entry);
+        }
+        controller.recreate();
+        controller.get().getFragmentManager().executePendingTransactions();
+        return back(controller.get());
+    }
+
+    /** The back key on the main screen, with its fragment transaction done. */
+    public static NavDrawerMainActivity back(NavDrawerMainActivity activity) {
+        activity.onBackPressed();
+        activity.getFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     /** Picks a drawer entry on the main screen, as a tap on it would. */
     public static NavDrawerMainActivity pickDrawerEntry(NavDrawerMainActivity activity, int entry) {
         android.widget.ListView drawer = activity.findViewById(R.id.nav_drawer);
