@@ -40,6 +40,8 @@ class ConfigureTest {
         assertEquals("2.0", metadata.getString("appVersion"))
         assertEquals("Android", metadata.getString("deviceOS"))
         assertTrue(ShadowLog.getLogs().any { it.tag == "APIController" && it.msg.contains("PPA register") })
+        // The requests share one queue.
+        assertTrue(Thread.getAllStackTraces().keys.count { it is com.android.volley.NetworkDispatcher } <= 4)
     }
 
     @Test

@@ -67,6 +67,12 @@ class ReceiveTest {
         notifications().single { it.extras.getString("android.title") == "Harbour Open" }.contentIntent.send()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("push-std", SdkSupport.awaitRequest("/v1/notification/event", "status", "opened").getString("notificationId"))
+
+        // A banner that cannot be loaded: the push is shown without it.
+        TestSupport.answerNext("api.sdkvendor.example", "/v1/payloads/", 200, later.replace("push-std", "push-nobanner").replace("Harbour Open", "No banner")
+            .replace("https://media.tour.example/banner.png", "https://media.tour.example/missing.png"))
+        SdkSupport.push("standard.json")
+        waitUntil("the notification without its banner") { notifications().any { it.extras.getString("android.title") == "No banner" } }
     }
 
     @Test

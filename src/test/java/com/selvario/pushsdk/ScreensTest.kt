@@ -7,8 +7,11 @@ import android.content.Context
 import android.content.Intent
 import android.media.MediaPlayer
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
+import android.widget.RelativeLayout
 import android.widget.TextView
+import com.braronex.TestSupport
 import com.braronex.TestSupport.waitUntil
 import com.selvario.pushsdk.interfaces.PushSDKListener
 import com.selvario.pushsdk.notification.NotificationCacheHandler
@@ -24,6 +27,7 @@ import com.selvario.pushsdk.views.VideoPlayViewModel
 import com.selvario.pushsdk.views.WaitingPollActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -47,11 +51,15 @@ class ScreensTest {
 
     private fun notificationManager() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as AndroidNotificationManager)
 
-    /** The url that the carousel's image tap now opens. */
+    /** The url that the carousel's image tap now opens; null for a notification that is no carousel. */
     private fun imageTapUrl(notificationId: Int): String? {
         val tap = PendingIntent.getBroadcast(app.applicationContext, notificationId, Intent(app, PPEventListener::class.java), PendingIntent.FLAG_NO_CREATE)
-        return shadowOf(tap).savedIntent.getStringExtra("CarousalItemUrl")
+        return tap?.let { shadowOf(it).savedIntent.getStringExtra("CarousalItemUrl") }
     }
+
+    /** The carousel notifications shown, by title (a banner push of an earlier test may come late). */
+    private fun carousels() = notificationManager().activeNotifications.filter { imageTapUrl(it.id) != null }
+        .associate { it.notification.extras.getString("android.title") to it.id }
 
     private fun click(event: Int, notificationId: Int) {
         NotificationManagerHelper.getButtonPendingIntent(app, event, notificationId, "CAROUSEL-push-car", 0).send()
@@ -61,8 +69,8 @@ class ScreensTest {
     @Test
     fun carouselNotificationPagesBothWaysOpensItsLinkAndIsRebuiltFromTheCache() {
         SdkSupport.push("carousel.json")
-        waitUntil("the carousel notification") { notificationManager().activeNotifications.isNotEmpty() }
-        val id = notificationManager().activeNotifications[0].id
+        waitUntil("the carousel notification") { carousels().isNotEmpty() }
+        val id = carousels().getValue("Harbour Open")
         assertEquals("https://www.tour.example/slide/1", imageTapUrl(id))
         click(2, id)
         assertEquals("https://www.tour.example/slide/2", imageTapUrl(id))
@@ -77,9 +85,51 @@ class ScreensTest {
         assertEquals("https://www.tour.example/slide/1", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
         assertEquals("push-car", SdkSupport.awaitRequest("/v1/notification/event", "status", "link_opened").getString("notificationId"))
 
-        // The process was lost: the carousel comes back from the cache and the click is replayed.
+        // The process was lost, on a device where no arrow had made the carousel channel yet: the
+        // carousel comes back from the cache, the click is replayed, on a channel of its own.
+        val system = app.getSystemService(Context.NOTIFICATION_SERVICE) as AndroidNotificationManager
+        system.deleteNotificationChannel("PushSDKCAROUSELChannel")
         NotificationManager.handleClickEvent(2, id, "CAROUSEL-push-car", 0, true)
         waitUntil("the rebuilt carousel") { imageTapUrl(id) == "https://www.tour.example/slide/2" }
+        assertNotNull(system.getNotificationChannel("PushSDKCAROUSELChannel"))
+    }
+
+    @Test
+    fun twoCarouselsArrivingTogetherKeepTheirOwnNotifications() {
+        val second = TestSupport.fetch("GET", "https://api.sdkvendor.example/v1/payloads/carousel.json")
+            .replace("push-car", "push-car2").replace("Harbour Open", "Second carousel")
+        SdkSupport.push("carousel.json")
+        TestSupport.answerNext("api.sdkvendor.example", "/v1/payloads/", 200, second)
+        SdkSupport.push("carousel.json")
+        waitUntil("both carousels") { carousels().size == 2 }
+        assertEquals(setOf("Harbour Open", "Second carousel"), carousels().keys)
+    }
+
+    @Test
+    fun playerComesBackWithItsCloseButtonAndTimerWhenTheUserReturnsFromALink() {
+        val payload = TestSupport.fetch("GET", "https://api.sdkvendor.example/v1/payloads/video.json")
+        TestSupport.answerNext("api.sdkvendor.example", "/v1/payloads/", 200,
+            payload.replace("\"buttonImageUrl\": null", "\"buttonImageUrl\": \"https://media.tour.example/thumb.png\""))
+        SdkSupport.push("video.json")
+        waitUntil("the cached push") { NotificationCacheHandler.getNotificationData("v1") != null }
+        val intent = Intent(app, VideoPlayFullScreenActivity::class.java).putExtra("PPContentId", "v1")
+        val controller = Robolectric.buildActivity(VideoPlayFullScreenActivity::class.java, intent).setup()
+        val screen = controller.get()
+        val video = screen.findViewById<PushSDKVideoView>(R.id.video_view)
+        waitUntil("the video path") { shadowOf(video).videoPath != null }
+        shadowOf(video).onPreparedListener.onPrepared(MediaPlayer())
+        val buttons = screen.findViewById<RelativeLayout>(R.id.video_completion_buttons_container)
+        waitUntil("the image button") { buttons.childCount == 2 }
+        buttons.getChildAt(1).performClick()
+        assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.close_button).visibility)
+
+        controller.pause().stop().start().resume()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.close_button).visibility)
+        val hidden = mutableListOf<Int>()
+        screen.viewModel!!.hideTimedButton.observeForever { hidden.add(it.buttonDisappear!!) }
+        video.seekTo(3500)
+        shadowOf(video).onPreparedListener.onPrepared(MediaPlayer())
+        waitUntil("the timer after the return") { hidden.isNotEmpty() }
     }
 
     @Test
@@ -173,6 +223,12 @@ class ScreensTest {
         assertEquals("https://www.tour.example/slide/2", tapUrl())
         screen.findViewById<ImageView>(R.id.close_button).performClick()
         assertTrue(screen.isFinishing)
+
+        // Without an id the latest push is shown: the standard one has no carousel image to page to.
+        val latest = Robolectric.buildActivity(PPSCarouselActivity::class.java).setup().get()
+        java.util.concurrent.CountDownLatch(1).apply { android.os.AsyncTask.execute { countDown() } }.await()
+        latest.findViewById<ImageView>(R.id.rightButton).performClick()
+        assertNull(latest.viewModel!!.loadImage().value)
     }
 
     @Test

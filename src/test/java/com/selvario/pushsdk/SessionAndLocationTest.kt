@@ -1,7 +1,9 @@
 package com.selvario.pushsdk
 
 import android.Manifest
+import android.content.Context
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.braronex.TestSupport.waitUntil
@@ -76,6 +78,8 @@ class SessionAndLocationTest {
         PushSDK.init(app, false, "000000000000").setServerKey("stand-in-key").setSecretKey("stand-in-secret").build()
         waitUntil("the second start's metadata") { PushSDK.notificationObject["META_DATA"]?.toString()?.contains("\"location\":true") == true }
         assertTrue(registeredMetadata("token-second").getJSONObject("permissions").getBoolean("location"))
+        // Each metadata read the connectivity; the network is watched through one callback.
+        assertTrue(shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).networkCallbacks.size <= 1)
     }
 
     @Test

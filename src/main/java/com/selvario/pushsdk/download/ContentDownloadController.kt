@@ -43,7 +43,7 @@ class ContentDownloadController {
                 val parentContext = PushSDK.parentContext.get()!!
                 if (checkConnectivity(parentContext) == connectivityMode) {
                     //The mobile network in the chosen roaming state is connected
-                    downLoadContent(contentItem, context, contentId)
+                    downLoadContent(contentItem, context, contentId, connectivityMode == ConnectivityMode.MOBILE_ROAMING)
                 }
             }
             ConnectivityMode.NO_CONNECTIVITY -> {
@@ -52,8 +52,8 @@ class ContentDownloadController {
         }
     }
 
-    //Enqueues the content file with the DownloadManager
-    fun downLoadContent(payLoadRequestItem: ContentItem, context: Context, contentId: String) {
+    //Enqueues the content file with the DownloadManager; only the roaming mode downloads while roaming
+    fun downLoadContent(payLoadRequestItem: ContentItem, context: Context, contentId: String, allowRoaming: Boolean = false) {
         // With no Content-Disposition or MIME type the name comes from the URL path, so a URL
         // ending in /media/clip.mp4 gives clip.mp4.
         val filename = URLUtil.guessFileName(payLoadRequestItem.downloadUrl, null, null)
@@ -71,7 +71,7 @@ class ContentDownloadController {
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN)
             .setDestinationUri(android.net.Uri.fromFile(downloadFileLocalUri))
             .setAllowedOverMetered(true)
-            .setAllowedOverRoaming(false)
+            .setAllowedOverRoaming(allowRoaming)
 
         val mgr = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 

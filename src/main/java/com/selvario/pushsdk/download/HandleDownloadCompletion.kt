@@ -82,6 +82,7 @@ class HandleDownloadCompletion: BroadcastReceiver() {
                     PushLogger.printMessageToLog(tag, "Successfully downloaded the content")
                     val downloadFileLocalUri =
                         c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
+                    c.close()
                     if (downloadFileLocalUri != null) {
                         val uri = Uri.parse(downloadFileLocalUri)
                         val uriPath = uri.path
@@ -168,6 +169,7 @@ class HandleDownloadCompletion: BroadcastReceiver() {
                     DownloadManager.ERROR_UNKNOWN -> "ERROR_UNKNOWN"
                     else -> "HTTP Status : $failureReason"
                 }
+                c.close()
 
                 PushLogger.printMessageToLog(tag, "Download was NOT successful: $msg")
                 // The failure is reported, but nothing is retried here.

@@ -28,8 +28,9 @@ class PermissionChecks: Activity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // Granted only if every requested permission was granted.
-        if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+        // Granted only if every requested permission was granted; an interrupted request has no
+        // results.
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             sendBroadcast(Intent(ACTION_PERMISSIONS_GRANTED))
         } else sendBroadcast(Intent(ACTION_PERMISSIONS_DENIED))
         // Closes the activity once the result has been broadcast.

@@ -206,7 +206,7 @@ object APIController : ServiceInterface, NotificationAPIInterface {
             url, json,
             completionHandler = { response, error ->
                 if (response != null) {
-                    PushLogger.printMessageToLog(tag, "PPA PollAnswered Response :  $response.toString()")
+                    PushLogger.printMessageToLog(tag, "PPA PollAnswered Response :  $response")
                 }
 
                 if (error != null) {

@@ -119,16 +119,21 @@ object NotificationManager {
                     // The target uses a notification built at this moment. The later notify
                     // rebuilds it from the builder so the banner view is included.
                     val target = NotificationTarget(parentContext, R.id.image_push, views, notificationBuilder?.build(), notificationId)
+                    // This push's builder and id, which a later push replaces in the fields.
+                    val builder = notificationBuilder
+                    val id = notificationId
                     Glide
                         .with(parentContext)
                         .asBitmap()
                         .load(bannerUrl)
                         .into(object: CustomTarget<Bitmap>() {
-                            // The notification is posted only once the banner bitmap arrives. If
-                            // the load fails, this branch posts nothing.
+                            // The notification is posted once the banner bitmap arrives, or
+                            // without the banner view when the load fails.
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 target.onResourceReady(resource, transition)
-                                notificationManager?.notify(notificationId, notificationBuilder?.build()) }
+                                notificationManager?.notify(id, builder?.build()) }
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                notificationManager?.notify(id, builder?.setCustomContentView(null)?.build()) }
                             override fun onLoadCleared(placeholder: Drawable?) {}
                             })
                 } else {
@@ -170,7 +175,7 @@ object NotificationManager {
         // There must be at least one item with presentation "CAROUSEL", or get(0) throws.
         val reducedCarouselContents = carouselContents?.filter { item -> item.presentation.equals("CAROUSEL")  }
         val url = reducedCarouselContents?.get(0)?.options?.buttons?.get(0)?.url
-        val carouselImageClickPendingIntent = NotificationManagerHelper.getCarouselItemClickPendingIntent(parentContext, url.toString(), notificationId, pushId)
+        val carouselImageClickPendingIntent = NotificationManagerHelper.getCarouselItemClickPendingIntent(parentContext, url ?: "", notificationId, pushId)
         carouselView.setOnClickPendingIntent(R.id.carouselImageView, carouselImageClickPendingIntent)
 
 
@@ -194,14 +199,13 @@ object NotificationManager {
      * contents. If an item has no downloadUrl, the chain stops there and nothing is displayed.
      */
     fun downloadCarouselImage(parentContext: Context, carouselView: RemoteViews, downloadUrl: String, totalCount: Int, currentIndex: Int, displayIndex: Int,
-                                      carouselNotification: CarouselNotification, notificationId: Int) {
+                                      carouselNotification: CarouselNotification, notificationId: Int,
+                                      builder: NotificationCompat.Builder? = notificationBuilder ?: carouselNotificationBuilder) {
         // notificationBuilder is null after a reset in handleClickEvent. In that case the carousel
-        // builder is used instead.
-        carouselNotificationTarget = if (notificationBuilder != null) {
-            NotificationTarget(parentContext, R.id.carouselImageView, carouselView, notificationBuilder?.build(), notificationId)
-        } else {
-            NotificationTarget(parentContext, R.id.carouselImageView, carouselView, carouselNotificationBuilder?.build(), notificationId)
-        }
+        // builder is used instead. The first image's builder goes down the chain, so a push that
+        // arrives meanwhile does not take this carousel's place.
+        val target = NotificationTarget(parentContext, R.id.carouselImageView, carouselView, builder?.build(), notificationId)
+        carouselNotificationTarget = target
         Glide
             .with(parentContext)
             .asBitmap()
@@ -211,16 +215,12 @@ object NotificationManager {
                 carouselNotification.bitmaps.add(resource)
                 if (currentIndex < (totalCount - 1)) {
                     val content = carouselNotification.contents[currentIndex + 1]
-                    content.downloadUrl?.let { downloadCarouselImage(parentContext, carouselView, it, totalCount, currentIndex + 1, displayIndex, carouselNotification, notificationId) }
+                    content.downloadUrl?.let { downloadCarouselImage(parentContext, carouselView, it, totalCount, currentIndex + 1, displayIndex, carouselNotification, notificationId, builder) }
                 } else {
                     // display image
                     if (displayIndex == -1) {
-                        carouselNotificationTarget?.onResourceReady(carouselNotification.bitmaps[0], transition)
-                        if (notificationBuilder == null) {
-                            notificationManager?.notify(notificationId, carouselNotificationBuilder?.build())
-                        } else {
-                            notificationManager?.notify(notificationId, notificationBuilder?.build())
-                        }
+                        target.onResourceReady(carouselNotification.bitmaps[0], transition)
+                        notificationManager?.notify(notificationId, builder?.build())
                     } else {
                         // A display index other than -1 means the carousel was rebuilt from the
                         // cache. The saved click is replayed, and because the list is now filled,
@@ -277,11 +277,12 @@ object NotificationManager {
             carouselContents = null
         }
 
-        // An empty list, as in a fresh process, means the carousel is rebuilt from cached data. If
-        // there is no cached entry for contentId, nothing happens.
-        if (carouselNotifications.isEmpty()) {
+        // A carousel that is not in the list, as in a fresh process, is rebuilt from cached data.
+        // If there is no cached entry for contentId, nothing happens.
+        if (carouselNotifications.none { element -> element.notificationId == notificationId }) {
             val notificationData = NotificationCacheHandler.getNotificationData(contentId)
             if (notificationData != null) {
+                notificationManager = PushSDK.parentContext.get()!!.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
                 val ev = CarouselEvent()
                 ev.event = event
                 ev.notificationId = notificationId
@@ -305,8 +306,8 @@ object NotificationManager {
             }
         } else {
             try {
-                // If no entry matches, the click is ignored through the catch below. If more than
-                // one entry matches, single throws IllegalArgumentException, which is not caught.
+                // One entry matches, since a missing one is rebuilt above. If more than one entry
+                // matches, single throws IllegalArgumentException, which is not caught.
                 val currentCarouselNotification = carouselNotifications.single { element -> element.notificationId == notificationId }
 
                 val currentIndex = currentCarouselNotification.index
@@ -319,7 +320,7 @@ object NotificationManager {
                         currentCarouselNotification.index = leftIndex
                         // The buttons are rebuilt with the new index, and the target is replaced
                         // with one over the new view.
-                        buildSilentCarouselNotification(currentCarouselNotification.notificationId, PushSDK.parentContext.get()!!, currentCarouselNotification.contents[leftIndex].options?.buttons?.get(0)?.url.toString(),
+                        buildSilentCarouselNotification(currentCarouselNotification.notificationId, PushSDK.parentContext.get()!!, currentCarouselNotification.contents[leftIndex].options?.buttons?.get(0)?.url ?: "",
                             currentCarouselNotification.notificationTitle, currentCarouselNotification.message, contentId, leftIndex, currentCarouselNotification.pushId)
                         // The target has just been rebuilt, so the bitmap lands in the current
                         // builder's big view.
@@ -330,7 +331,7 @@ object NotificationManager {
                         // Moving right wraps around. With 3 bitmaps, index 2 becomes 0.
                         val rightIndex = if (currentIndex < (currentImages.size - 1)) (currentIndex + 1) else 0
                         currentCarouselNotification.index = rightIndex
-                        buildSilentCarouselNotification(currentCarouselNotification.notificationId, PushSDK.parentContext.get()!!, currentCarouselNotification.contents[rightIndex].options?.buttons?.get(0)?.url.toString(),
+                        buildSilentCarouselNotification(currentCarouselNotification.notificationId, PushSDK.parentContext.get()!!, currentCarouselNotification.contents[rightIndex].options?.buttons?.get(0)?.url ?: "",
                             currentCarouselNotification.notificationTitle, currentCarouselNotification.message, contentId, rightIndex, currentCarouselNotification.pushId)
                         carouselNotificationTarget?.onResourceReady(currentImages[rightIndex], null)
                         notificationManager?.notify(currentCarouselNotification.notificationId, carouselNotificationBuilder?.build())

@@ -26,9 +26,9 @@ class PushNotificationExtenderService:FirebaseMessagingService() {
         // payload never arrives or fails to parse.
         PushSDK.pushEventListener?.onNotificationReceived()
 
-        remoteMessage?.data?.let {
-            // A missing "root" key becomes the text "null" through toString, not an absent value.
-            APIController.downloadNotificationPayload(it["root"].toString()){
+        // A message without a "root" entry names no payload, so nothing is downloaded.
+        remoteMessage?.data?.get("root")?.let {
+            APIController.downloadNotificationPayload(it){
                 // The callback may deliver null; only a non-null payload is parsed.
                 it?.let { NotificationMessageHandler.parseNotificationObject(it, this) }
             }

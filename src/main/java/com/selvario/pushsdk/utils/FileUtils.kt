@@ -78,10 +78,9 @@ object FileUtils {
                 val file = File(context.filesDir, it)
 
                 // false means overwrite, not append.
-                FileOutputStream(file, false).apply {
-                    write(data.toByteArray())
-                    flush()
-                    close()
+                FileOutputStream(file, false).use {
+                    it.write(data.toByteArray())
+                    it.flush()
                 }
                 file
             }catch (exception: Exception){
@@ -92,8 +91,7 @@ object FileUtils {
     }
 
     internal fun viewPdfFile(context: Context, url: String){
-        // The URL is percent-decoded before parsing, so "%20" becomes a space.
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(Uri.decode(url)))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         // Needed when context isn't an Activity; otherwise startActivity throws.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(intent)

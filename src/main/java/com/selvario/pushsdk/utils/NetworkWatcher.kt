@@ -10,6 +10,9 @@ import android.os.Build
 import com.selvario.pushsdk.ConnectivityMode
 import com.selvario.pushsdk.notification.NotificationCacheHandler
 
+// The network callback is registered once: each registration stays until it is unregistered.
+private var pendingContentCallbackRegistered = false
+
 /**
  * Returns the active network's transport. It falls back to ALL when there is no active network or
  * no capabilities, and when the transport is neither Wi-Fi nor cellular.
@@ -26,14 +29,18 @@ fun checkConnectivity(context: Context): ConnectivityMode {
     val builder: NetworkRequest = NetworkRequest.Builder().build()
 
         // Download any pending content whenever a network becomes available
-        connectivityManager.registerNetworkCallback(builder, object :
-                ConnectivityManager.NetworkCallback() {
-            override fun onAvailable(network: Network?) {
-                super.onAvailable(network)
+        if (!pendingContentCallbackRegistered) {
+            pendingContentCallbackRegistered = true
+            val appContext = context.applicationContext
+            connectivityManager.registerNetworkCallback(builder, object :
+                    ConnectivityManager.NetworkCallback() {
+                override fun onAvailable(network: Network?) {
+                    super.onAvailable(network)
 
-                NotificationCacheHandler.downloadAnyPendingContent(context = context)
-            }
-        })
+                    NotificationCacheHandler.downloadAnyPendingContent(context = appContext)
+                }
+            })
+        }
 
 
     // activeNetwork and getNetworkCapabilities need API 23. Older releases read the NetworkInfo of

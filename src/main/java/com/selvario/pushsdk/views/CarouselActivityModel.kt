@@ -18,6 +18,7 @@ import com.selvario.pushsdk.notification.NotificationPayload
  */
 class CarouselActivityModel(application: Application) : AndroidViewModel(application){
 
+    @Volatile
     private var contents: List<Content>? = null
     private var contentIndex: Int = 0
 
@@ -25,15 +26,15 @@ class CarouselActivityModel(application: Application) : AndroidViewModel(applica
 
         // Null until the background load in loadContent has set contents. The LiveData is a
         // one-off snapshot and is not updated afterwards.
-        val downloadUrl = contents?.get(contentIndex)?.downloadUrl
+        val downloadUrl = contents?.getOrNull(contentIndex)?.downloadUrl
 
         return MutableLiveData(downloadUrl)
     }
 
     internal fun onImageClicked(): LiveData<String?> {
         // An image tap uses the first button's url. The result is null if the contents, options or
-        // buttons are absent.
-        val defaultAction = contents?.get(contentIndex)?.options?.buttons?.get(0)?.url
+        // buttons are absent or empty.
+        val defaultAction = contents?.getOrNull(contentIndex)?.options?.buttons?.firstOrNull()?.url
         return MutableLiveData(defaultAction)
     }
 

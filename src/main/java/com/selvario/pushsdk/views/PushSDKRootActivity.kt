@@ -38,8 +38,9 @@ open class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
 
     internal var viewModel: VideoPlayViewModel? = null
 
-    // Set up a ticker channel to trigger at a 1-second rate, with no initial delay.
-    val tickerChannel: ReceiveChannel<Unit> = ticker(delayMillis = 1000, initialDelayMillis = 0)
+    // Set up a ticker channel to trigger at a 1-second rate, with no initial delay; each start of
+    // the timer takes a new one, since a cancelled channel stays cancelled.
+    var tickerChannel: ReceiveChannel<Unit> = ticker(delayMillis = 1000, initialDelayMillis = 0)
     /**
      * Source video size in video pixels, set when playback is prepared.
      */
@@ -70,8 +71,11 @@ open class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
     // Reports the current playback position to the view model on every ticker event
     private fun startVideoTimer() {
         // The loop ends when tickerChannel is cancelled, on completion or in onStop.
+        val channel = ticker(delayMillis = 1000, initialDelayMillis = 0)
+        tickerChannel.cancel()
+        tickerChannel = channel
         GlobalScope.launch {
-            for (event in tickerChannel) {
+            for (event in channel) {
                 val vp = findViewById<PushSDKVideoView>(R.id.video_view).currentPosition
                 viewModel?.tickerChanged(vp)
             }
@@ -360,8 +364,9 @@ open class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
     override fun onPostResume() {
         super.onPostResume()
 
-        // The web layer is hidden again on every resume.
+        // The web layer is hidden again on every resume, and the video's close button shown.
         findViewById<FrameLayout>(R.id.webLayout).visibility = View.GONE
+        findViewById<ImageButton>(R.id.close_button).visibility = View.VISIBLE
         findViewById<ImageButton>(R.id.webview_close_button).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
@@ -388,6 +393,8 @@ open class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
         }
 
         try {
+            // One observer at a time: it takes the video again on each resume.
+            viewModel?.video?.removeObservers(this)
             viewModel?.video?.observe(this) { video ->
                 if (video.showControls)
                     findViewById<PushSDKVideoView>(R.id.video_view).setMediaController(

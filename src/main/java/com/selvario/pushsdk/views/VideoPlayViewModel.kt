@@ -76,9 +76,10 @@ class VideoPlayViewModel(application: Application): AndroidViewModel(application
                     notificationData = payload.notification
                 }
             }
-            // Both lookups can leave notificationData null (no cached row), and this runs on the
-            // AsyncTask thread, so the non-null assertion throws there instead of posting a Video.
-            videoContent = notificationData!!.contents.firstOrNull { it.mediaType == "VIDEO" }
+            // Both lookups can leave notificationData null (no cached row); then there is no
+            // video to post.
+            val notification = notificationData ?: return@execute
+            videoContent = notification.contents.firstOrNull { it.mediaType == "VIDEO" }
             val nonStop:Boolean = videoContent?.options?.allowScrubbing ?: false
             val fileName = URLUtil.guessFileName(videoContent?.downloadUrl, null, null)
             val url = applicationContext.filesDir.toString() + "/" + fileName
