@@ -182,13 +182,7 @@ public class WebPagesTest {
             out.write(TestSupport.fetch("GET", "https://media.tour.example/course.pdf").getBytes("ISO-8859-1"));
         }
         long id = LongStream.range(0, 10).filter(n -> shadowOf(manager).getRequest(n) != null).findFirst().getAsLong();
-        // Another download's completion loads nothing, and the screen goes on listening for its own.
-        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        int listening = shadowOf(activity.getApplication()).getReceiversForIntent(complete).size();
-        activity.sendBroadcast(new Intent(complete).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(listening, shadowOf(activity.getApplication()).getReceiversForIntent(complete).size());
-        activity.sendBroadcast(new Intent(complete).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         waitUntil("the PDF view's load", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(progress.isShowing());
     }

@@ -55,7 +55,7 @@ public class RankingsPagerFragment extends LPGAFragment {
 			// Also kept in the arguments, which a page that the system re-creates gets back.
 			Bundle args = new Bundle();
 			args.putString("title", title);
-			args.putString("url", url);
+			args.putString("webViewURL", url);
 			args.putString("apiURL", apiURL);
 			fragment.setArguments(args);
 			return fragment;
@@ -65,7 +65,7 @@ public class RankingsPagerFragment extends LPGAFragment {
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			title = getArguments().getString("title");
-			webViewURL = getArguments().getString("url");
+			webViewURL = getArguments().getString("webViewURL");
 			apiURL = getArguments().getString("apiURL");
 		}
 
