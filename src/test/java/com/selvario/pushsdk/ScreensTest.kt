@@ -16,7 +16,6 @@ import com.braronex.TestSupport.waitUntil
 import com.selvario.pushsdk.interfaces.PushSDKListener
 import com.selvario.pushsdk.notification.NotificationCacheHandler
 import com.selvario.pushsdk.notification.NotificationManager
-import com.selvario.pushsdk.notification.NotificationManagerHelper
 import com.selvario.pushsdk.utils.PPEventListener
 import com.selvario.pushsdk.utils.PreferenceManager
 import com.selvario.pushsdk.views.PPSCarouselActivity
@@ -61,8 +60,10 @@ class ScreensTest {
     private fun carousels() = notificationManager().activeNotifications.filter { imageTapUrl(it.id) != null }
         .associate { it.notification.extras.getString("android.title") to it.id }
 
+    /** What an arrow's pending intent hands on; a new pending intent's random request code may repeat an earlier one's. */
     private fun click(event: Int, notificationId: Int) {
-        NotificationManagerHelper.getButtonPendingIntent(app, event, notificationId, "CAROUSEL-push-car", 0).send()
+        app.sendBroadcast(Intent(app, PPEventListener::class.java).putExtra("CarousalItemClicked", event)
+            .putExtra("CarousalItemNotificationId", notificationId).putExtra("CarousalItemContentId", "CAROUSEL-push-car").putExtra("CarousalItemCurrentIndex", 0))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
