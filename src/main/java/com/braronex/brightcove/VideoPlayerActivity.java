@@ -23,7 +23,7 @@ public class VideoPlayerActivity extends BrightcovePlayer {
 	private final String TAG = this.getClass().getSimpleName();
 	public static final String BRIGHTCOVE_VIDEOID_INTENT = "brightcoveVideoID";
 	private int videoDuration = 0;
-	private int videoViewedSeconds = 0; //furthest playhead position reached
+	private int videoViewedMillis = 0; //furthest playhead position reached
 	
 	/**
 	 * A missing extra becomes an empty string, so the catalog lookup never receives null.
@@ -63,8 +63,8 @@ public class VideoPlayerActivity extends BrightcovePlayer {
 				// Only a new maximum is kept, so seeking backwards never lowers the recorded
 				// position. The value is in milliseconds, like the duration.
 				int playheadPosition = (Integer) event.properties.get("playheadPosition");
-				if (playheadPosition > videoViewedSeconds) {
-					videoViewedSeconds = playheadPosition;
+				if (playheadPosition > videoViewedMillis) {
+					videoViewedMillis = playheadPosition;
 				}
 			}
 		});
@@ -85,7 +85,7 @@ public class VideoPlayerActivity extends BrightcovePlayer {
 		Bundle params = new Bundle();
 		// Integer division truncates to whole seconds, so 95,500 ms is reported as "95".
 		params.putString("bcvideo_video_duration", String.valueOf(videoDuration/1000));
-		params.putString("bcvideo_video_seconds_viewed", String.valueOf(videoViewedSeconds/1000));
+		params.putString("bcvideo_video_seconds_viewed", String.valueOf(videoViewedMillis/1000));
 		LPGAApp.trackEvent("bcov_video_terminate", params);
 	}
 }

@@ -51,8 +51,8 @@ public class MediaPagerFragment extends LPGAFragment {
 		
 		// The font family name comes from resources, in bold. The tab strip is then given NORMAL
 		// style on top of that typeface.
-		Typeface mTypeface = Typeface.create(this.getResources().getString(R.string.appFont), Typeface.BOLD);
-		tabs.setTypeface(mTypeface, Typeface.NORMAL);
+		Typeface typeface = Typeface.create(this.getResources().getString(R.string.appFont), Typeface.BOLD);
+		tabs.setTypeface(typeface, Typeface.NORMAL);
 	}
 
 	@Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {

@@ -49,13 +49,13 @@ public class PlayersListAdapter extends ArrayAdapter<Player> {
 
             // Failures are caught per image so one bad URL leaves only that image blank.
             try {
-                Picasso.with(parent.getContext().getApplicationContext()).load(item.imageUrl).fit().into(((ImageView) view.findViewById(R.id.player_list_item_player_image)));
+                Picasso.with(parent.getContext().getApplicationContext()).load(item.imageUrl).fit().into(playerImageView);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
 
             try {
-                Picasso.with(parent.getContext().getApplicationContext()).load(item.flagUrl).fit().into(((ImageView) view.findViewById(R.id.player_list_item_flag_image)));
+                Picasso.with(parent.getContext().getApplicationContext()).load(item.flagUrl).fit().into(flagImageView);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -64,19 +64,19 @@ public class PlayersListAdapter extends ArrayAdapter<Player> {
 
             // The icon shows the action a tap would take: ic_star_minus when favorited,
             // ic_star_plus when not.
-            Drawable favEmptyDrawable = view.getContext().getResources().getDrawable(R.drawable.ic_star_minus);
-            Drawable favFullDrawable = view.getContext().getResources().getDrawable(R.drawable.ic_star_plus);
+            Drawable removeFavoriteDrawable = view.getContext().getResources().getDrawable(R.drawable.ic_star_minus);
+            Drawable addFavoriteDrawable = view.getContext().getResources().getDrawable(R.drawable.ic_star_plus);
 
             ImageView btn = (ImageView) view.findViewById(R.id.player_list_item_favorite_btn);
             LPGAUser user = LPGAUser.getInstance(view.getContext().getApplicationContext());
-            btn.setImageDrawable(favFullDrawable);
+            btn.setImageDrawable(addFavoriteDrawable);
             // recycled rows may still carry the tag of a favorited player
             btn.setTag(null);
             // Matches by playerId, so a favorite matches the same player even when it was loaded
             // from another list.
             for (Player player : user.favoritePlayers) {
                 if (player.playerId.equals(item.playerId)) {
-                    btn.setImageDrawable(favEmptyDrawable);
+                    btn.setImageDrawable(removeFavoriteDrawable);
                     btn.setTag(IS_FAVORITED_TAG);
                     break;
                 }

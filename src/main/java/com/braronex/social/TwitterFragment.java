@@ -58,7 +58,7 @@ public class TwitterFragment extends LPGAFragment implements SwipeRefreshLayout.
     private void requestWebViewData(){
         LPGARESTClient.get(relativeURL, null, new LPGARESTClient.LPGARESTClientResponseHandler() {
             @Override
-            public void onSuccess(String mString) {
+            public void onSuccess(String response) {
                 Log.d("RIPTIDEV", "Success");
     
                 // The response can arrive after the fragment has left the screen, when its views
@@ -69,7 +69,7 @@ public class TwitterFragment extends LPGAFragment implements SwipeRefreshLayout.
     
     
                 // If parsing fails, the raw response is passed on unchanged.
-                String json = adjustResponse(mString);
+                String json = adjustResponse(response);
                 
                 // The JSON text becomes a JavaScript object literal, e.g. main({"result":[...]}).
                 webView.evaluateJavascript(String.format("main(%s)", json), null);
@@ -101,8 +101,8 @@ public class TwitterFragment extends LPGAFragment implements SwipeRefreshLayout.
      */
     private String adjustResponse(String json) {
         try {
-            JSONObject mJson = new JSONObject(json);
-            JSONArray array = mJson.getJSONArray("result");
+            JSONObject response = new JSONObject(json);
+            JSONArray array = response.getJSONArray("result");
             
             for(int i = 0; i < array.length(); i++){
                 JSONObject tweetObj = array.optJSONObject(i);
@@ -147,7 +147,7 @@ public class TwitterFragment extends LPGAFragment implements SwipeRefreshLayout.
                 tweetObj.put("tweet", t);
             }
     
-            json = mJson.toString();
+            json = response.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -196,15 +196,15 @@ public class StatsPagerFragment extends LPGAFragment{
         public void loadData(){
             LPGARESTClient.get(apiURL, null, new LPGARESTClient.LPGARESTClientResponseHandler() {
                 @Override
-                public void onSuccess(String mString) {
+                public void onSuccess(String response) {
                     
                     try {
-                        JSONObject mJson = new JSONObject(mString);
+                        JSONObject json = new JSONObject(response);
                         // Adds an "extras" entry built from this page's title before the data
                         // reaches main().
-                        mJson.put("extras", LPGARESTClient.makeExtrasWithTitle(getFragmentTitle()));
+                        json.put("extras", LPGARESTClient.makeExtrasWithTitle(getFragmentTitle()));
                         
-                        webView.evaluateJavascript(String.format("main(%s)", mJson.toString()), null);
+                        webView.evaluateJavascript(String.format("main(%s)", json.toString()), null);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -24,18 +24,18 @@ public class TournamentListAdapter extends ArrayAdapter<Tournament> {
     }
 
     // Takes the calendar day of the date in UTC (no DST) and returns it as a date in the default time zone
-    private Date getESTDate(Date noDstDate) {
-        TimeZone estTimeZone = TimeZone.getTimeZone("UTC");
+    private Date getUTCDay(Date noDstDate) {
+        TimeZone utcTimeZone = TimeZone.getTimeZone("UTC");
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(noDstDate);
-        calendar.setTimeZone(estTimeZone);
+        calendar.setTimeZone(utcTimeZone);
 
 
-        Calendar estCalendar = Calendar.getInstance();
-        estCalendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+        Calendar localCalendar = Calendar.getInstance();
+        localCalendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
 
-        return estCalendar.getTime();
+        return localCalendar.getTime();
     }
 
 
@@ -49,8 +49,8 @@ public class TournamentListAdapter extends ArrayAdapter<Tournament> {
 
         Tournament tournament = getItem(position);
 
-        Date startDate = getESTDate(new Date(tournament.startDate * 1000L));
-        Date endDate = getESTDate(new Date(tournament.endDate * 1000L));
+        Date startDate = getUTCDay(new Date(tournament.startDate * 1000L));
+        Date endDate = getUTCDay(new Date(tournament.endDate * 1000L));
 
         TextView month = (TextView) v.findViewById(R.id.tournament_list_item_month);
         TextView days = (TextView) v.findViewById(R.id.tournament_list_item_days);
