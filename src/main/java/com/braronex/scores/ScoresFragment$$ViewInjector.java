@@ -21,13 +21,13 @@ public class ScoresFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.braronex.scores.ScoresFragment target, Object source) {
     target.swipeLayout = (SwipeRefreshLayout) finder.findRequiredView(source, R.id.swipe_layout, "field 'swipeLayout'");
     target.webView = (LPGAWebView) finder.findRequiredView(source, R.id.webView, "field 'webView'");
-    target.tournamentTitle_1 = (TextView) finder.findRequiredView(source, R.id.tournamentTitle_1, "field 'tournamentTitle_1'");
-    target.tournamentTitle_2 = (TextView) finder.findRequiredView(source, R.id.tournamentTitle_2, "field 'tournamentTitle_2'");
+    target.tournamentNameTextView = (TextView) finder.findRequiredView(source, R.id.tournamentTitle_1, "field 'tournamentNameTextView'");
+    target.tournamentLocationTextView = (TextView) finder.findRequiredView(source, R.id.tournamentTitle_2, "field 'tournamentLocationTextView'");
     target.tournamentIsLiveTextView = (TextView) finder.findRequiredView(source, R.id.tournament_is_live, "field 'tournamentIsLiveTextView'");
     View view;
     // DebouncingOnClickListener drops rapid repeated clicks, so one tap launches one activity.
     view = finder.findRequiredView(source, R.id.tournamentDetailBtn, "method 'onTournamentDetailBtnSelected'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View clickedView
@@ -38,7 +38,7 @@ public class ScoresFragment$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, R.id.tournamentListBtn, "method 'onTournamentListBtnSelected'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View clickedView
@@ -56,8 +56,8 @@ public class ScoresFragment$$ViewInjector {
   public static void reset(com.braronex.scores.ScoresFragment target) {
     target.swipeLayout = null;
     target.webView = null;
-    target.tournamentTitle_1 = null;
-    target.tournamentTitle_2 = null;
+    target.tournamentNameTextView = null;
+    target.tournamentLocationTextView = null;
     target.tournamentIsLiveTextView = null;
   }
 }

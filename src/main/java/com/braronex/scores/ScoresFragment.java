@@ -37,8 +37,8 @@ public final class ScoresFragment extends LPGAFragment implements SwipeRefreshLa
 
     @InjectView (R.id.swipe_layout) protected SwipeRefreshLayout swipeLayout;
     @InjectView (R.id.webView) protected LPGAWebView webView;
-    @InjectView (R.id.tournamentTitle_1) protected TextView tournamentTitle_1;
-    @InjectView (R.id.tournamentTitle_2) protected TextView tournamentTitle_2;
+    @InjectView (R.id.tournamentTitle_1) protected TextView tournamentNameTextView;
+    @InjectView (R.id.tournamentTitle_2) protected TextView tournamentLocationTextView;
     @InjectView (R.id.tournament_is_live) protected TextView tournamentIsLiveTextView;
 
     protected Tournament                tournament;
@@ -73,8 +73,8 @@ public final class ScoresFragment extends LPGAFragment implements SwipeRefreshLa
                     // NavDrawerMainActivity.
                     if (tournament != null) {
 
-                        tournamentTitle_1.setText(tournament.name);
-                        tournamentTitle_2.setText(tournament.makePrettyLocation());
+                        tournamentNameTextView.setText(tournament.name);
+                        tournamentLocationTextView.setText(tournament.makePrettyLocation());
 
                         //If we have an external URL, then we'll go ahead and load that
                         if (tournament.type != null &&

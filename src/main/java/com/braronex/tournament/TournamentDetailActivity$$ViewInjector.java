@@ -24,8 +24,8 @@ public class TournamentDetailActivity$$ViewInjector {
     View view;
     target.header = (LinearLayout) finder.findRequiredView(source, R.id.header, "field 'header'");
     target.headerImageView = (ImageView) finder.findRequiredView(source, R.id.header_image, "field 'headerImageView'");
-    target.tournamentTitle_1 = (TextView) finder.findRequiredView(source, R.id.tournamentTitle_1, "field 'tournamentTitle_1'");
-    target.tournamentTitle_2 = (TextView) finder.findRequiredView(source, R.id.tournamentTitle_2, "field 'tournamentTitle_2'");
+    target.tournamentNameTextView = (TextView) finder.findRequiredView(source, R.id.tournamentTitle_1, "field 'tournamentNameTextView'");
+    target.tournamentLocationTextView = (TextView) finder.findRequiredView(source, R.id.tournamentTitle_2, "field 'tournamentLocationTextView'");
     target.tournamentIsLiveTextView = (TextView) finder.findRequiredView(source, R.id.tournament_is_live, "field 'tournamentIsLiveTextView'");
     target.webView = (LPGAWebView) finder.findRequiredView(source, R.id.webView, "field 'webView'");
     target.swipeLayout = (SwipeRefreshLayout) finder.findRequiredView(source, R.id.swipe_layout, "field 'swipeLayout'");
@@ -46,8 +46,8 @@ public class TournamentDetailActivity$$ViewInjector {
   public static void reset(TournamentDetailActivity target) {
     target.header = null;
     target.headerImageView = null;
-    target.tournamentTitle_1 = null;
-    target.tournamentTitle_2 = null;
+    target.tournamentNameTextView = null;
+    target.tournamentLocationTextView = null;
     target.tournamentIsLiveTextView = null;
     target.webView = null;
     target.swipeLayout = null;

@@ -36,9 +36,9 @@ public class TournamentDetailActivity extends LPGAToolbarActivity implements Swi
     @InjectView(R.id.header_image)
     protected ImageView headerImageView;
     @InjectView(R.id.tournamentTitle_1)
-    protected TextView tournamentTitle_1;
+    protected TextView tournamentNameTextView;
     @InjectView(R.id.tournamentTitle_2)
-    protected TextView tournamentTitle_2;
+    protected TextView tournamentLocationTextView;
     @InjectView(R.id.header)
     protected LinearLayout header;
     @InjectView(R.id.tournament_is_live)
@@ -107,7 +107,6 @@ public class TournamentDetailActivity extends LPGAToolbarActivity implements Swi
         ImageButton tournamentListButton = (ImageButton) findViewById(R.id.tournamentListBtn);
         tournamentListButton.setVisibility(View.INVISIBLE);
 
-        header = (LinearLayout) findViewById(R.id.header);
         try {
             // An IllegalArgumentException from Picasso, such as for an empty URL, is caught so the
             // screen still opens without a header image.
@@ -116,15 +115,14 @@ public class TournamentDetailActivity extends LPGAToolbarActivity implements Swi
             e.printStackTrace();
         }
 
-        this.tournamentTitle_1.setText(getIntentTournament().name);
-        this.tournamentTitle_2.setText(getIntentTournament().makePrettyLocation());
+        this.tournamentNameTextView.setText(getIntentTournament().name);
+        this.tournamentLocationTextView.setText(getIntentTournament().makePrettyLocation());
 
         Toolbar tb =(Toolbar) findViewById(R.id.toolbar);
         tb.setTitle("Tournament");
 
         webView.setLayerType(View.LAYER_TYPE_NONE, null);
         loadData();
-        webView.setLayerType(View.LAYER_TYPE_NONE, null);
 
         // The page loads asynchronously, so this client is in place before onPageFinished fires.
         // Each finished load requests fresh data.

@@ -84,8 +84,8 @@ public class TournamentDirectionActivity extends LPGAToolbarActivity implements 
 
                     // The fragment is added only on first creation. After recreation, the fragment
                     // manager restores it.
-                    FragmentManager frgmntMngr = getFragmentManager();
-                    frgmntMngr.beginTransaction()
+                    FragmentManager fragmentManager = getFragmentManager();
+                    fragmentManager.beginTransaction()
                             .replace(R.id.frame_container, mapFragment)
                             .commit();
 
@@ -95,8 +95,6 @@ public class TournamentDirectionActivity extends LPGAToolbarActivity implements 
 
                 }
 
-            } else {
-                String stringINeed = (String) savedInstanceState.getSerializable("STRING_I_NEED");
             }
 
 
