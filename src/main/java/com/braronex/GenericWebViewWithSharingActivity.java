@@ -71,7 +71,7 @@ public final class GenericWebViewWithSharingActivity extends LPGAToolbarActivity
     private void loadPage() {
         addLoader();
         setToolbarTitle(getIntentTitle());
-        if (getIntentURL().startsWith("http") || getIntentURL().startsWith("http")) {
+        if (getIntentURL().startsWith("http")) {
             webView.loadUrl(getIntentURL());
         } else {
             LPGAApp.showError(this, "Page not available.");

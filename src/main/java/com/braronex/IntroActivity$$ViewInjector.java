@@ -18,7 +18,7 @@ public class IntroActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.pager, "field 'viewPager'");
     target.viewPager = (ViewPager) view;
     view = finder.findRequiredView(source, R.id.done_btn, "method 'onDoneBtnClick'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
         public void doClick(

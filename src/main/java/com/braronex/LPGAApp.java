@@ -114,14 +114,14 @@ public final class LPGAApp extends Application {
             newIntent.putExtra(SearchManager.QUERY, query);
         }
         if (players != null) {
-            newIntent.putExtra("players", Player.arrayToJSON(players.toArray(new Player[players.size()])));
+            newIntent.putExtra(SearchResultsActivity.PLAYERS_INTENT, Player.arrayToJSON(players.toArray(new Player[players.size()])));
         }
         context.startActivity(newIntent);
     }
 
     public static void launchPlayerActivity(Context context, String videoID) {
         Intent i = new Intent(context, VideoPlayerActivity.class);
-        i.putExtra("brightcoveVideoID", videoID);
+        i.putExtra(VideoPlayerActivity.BRIGHTCOVE_VIDEOID_INTENT, videoID);
         context.startActivity(i);
     }
 
@@ -157,7 +157,7 @@ public final class LPGAApp extends Application {
      */
     public static void launchTournamentDetailActivity(Context context, Tournament tournament) {
         Intent i = new Intent(context, TournamentDetailActivity.class);
-        i.putExtra("tournament", Tournament.toJSON(tournament));
+        i.putExtra(TournamentDetailActivity.TOURNAMENT_INTENT, Tournament.toJSON(tournament));
         context.startActivity(i);
     }
 
@@ -166,7 +166,7 @@ public final class LPGAApp extends Application {
      */
     public static void launchTournamentDirectionActivity(Context context, Direction direction) {
         Intent i = new Intent(context, TournamentDirectionActivity.class);
-        i.putExtra("direction", Direction.toJSON(direction));
+        i.putExtra(TournamentDirectionActivity.DIRECTION_INTENT, Direction.toJSON(direction));
         context.startActivity(i);
     }
 
@@ -174,7 +174,7 @@ public final class LPGAApp extends Application {
         Log.d("RIPTIDEV", "about to launch course");
         Intent i = new Intent(context, TournamentCourseActivity.class);
 
-        i.putExtra("course", courseURL);
+        i.putExtra(TournamentCourseActivity.COURSE_INTENT, courseURL);
 
         context.startActivity(i);
     }

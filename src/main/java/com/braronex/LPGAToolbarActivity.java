@@ -110,13 +110,11 @@ public abstract class LPGAToolbarActivity extends AppCompatActivity  {
 
     protected final void removeLoader() {
         if (loaderContainer != null) {
-            loaderContainer.setVisibility(View.INVISIBLE);
             loaderContainer.setVisibility(View.GONE);
             loaderContainer = null;
         }
 
         if (progressBar != null) {
-            progressBar.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.GONE);
             progressBar = null;
         }

@@ -34,7 +34,7 @@ public final class LPGAUser {
 
     public static void saveInstance(Context context) {
         try (OutputStreamWriter outputStreamWriter =
-                   new OutputStreamWriter(context.openFileOutput(FILENAME, context.MODE_PRIVATE))) {
+                   new OutputStreamWriter(context.openFileOutput(FILENAME, Context.MODE_PRIVATE))) {
         outputStreamWriter.write(toJSON(LPGAUser.getInstance(context)));
         }
         catch (IOException e) {
@@ -78,10 +78,10 @@ public final class LPGAUser {
     }
 
     public void removeFavorite(Player player) {
-        Iterator iter = favoritePlayers.iterator();
+        Iterator<Player> iter = favoritePlayers.iterator();
 
         while (iter.hasNext()) {
-            Player favPlayer = (Player)iter.next();
+            Player favPlayer = iter.next();
             if (favPlayer.playerId.equals(player.playerId)) {
                 iter.remove();
                 break;

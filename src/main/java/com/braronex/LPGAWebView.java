@@ -76,7 +76,6 @@ public final class LPGAWebView extends WebView{
             }
             else if (lastPathSegment.endsWith(".pdf")) {
                 Log.d("APPDEV", "launching pdf viewer");
-                String payload = parsedUri.getQueryParameter("payload");
                 LPGAApp.launchTournamentCourseActivity(context, url);
                 return true;
             }
@@ -90,7 +89,6 @@ public final class LPGAWebView extends WebView{
                 else if (lastPathSegment.equals("scorecard")) {
                     Log.d("APPDEV","On scorecard!");
                     title = parsedUri.getQueryParameter("title");
-                    String payload = parsedUri.getQueryParameter("payload");
                     LPGAApp.launchGenericWebViewActivity(context,title,url);
                     return true;
                 }

@@ -5,7 +5,6 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -96,7 +95,7 @@ public final class NavDrawerMainActivity extends LPGAToolbarActivity implements 
         super.onCreate(savedInstanceState);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, (Toolbar) findViewById(R.id.toolbar), R.string.drawer_open, R.string.drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
@@ -198,7 +197,7 @@ public final class NavDrawerMainActivity extends LPGAToolbarActivity implements 
             }
 
             TextView navItemTitle = ((TextView) convertView.findViewById(R.id.nav_item_title));
-            fonts.setTypeface(navItemTitle, Typeface.NORMAL);
+            fonts.setTypeface(navItemTitle, FontsUtil.titillium_regular);
             navItemTitle.setText(model.title);
             return convertView;
         }

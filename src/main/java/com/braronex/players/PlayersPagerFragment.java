@@ -45,7 +45,7 @@ public class PlayersPagerFragment extends LPGAFragment {
         viewPager.setAdapter(new PlayersFavoritesViewPagerAdapter(getChildFragmentManager()));
         tabs.setViewPager(viewPager);
 
-        tabs.setTypeface(Typeface.create(getResources().getString(R.string.appFont), Typeface.BOLD), 0);
+        tabs.setTypeface(Typeface.create(getResources().getString(R.string.appFont), Typeface.BOLD), Typeface.NORMAL);
 
         tabs.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

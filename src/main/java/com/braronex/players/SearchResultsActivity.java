@@ -252,7 +252,7 @@ public class SearchResultsActivity extends LPGAToolbarActivity implements Adapte
 		// List position 0 is the header added in onCreate, so adapter items start at position 1
 		// and i - 1 maps back to the adapter index. A tap on the header does nothing.
 		if (i > 0) {
-			Player player = (Player) listAdapter.getItem(i - 1);
+			Player player = listAdapter.getItem(i - 1);
 			LPGAApp.launchGenericWebViewActivity(this, "Player Profile", player.profileUrl);
 		}
 	}

@@ -150,7 +150,7 @@ public class RankingsPagerFragment extends LPGAFragment {
 		tabs.setViewPager(viewPager);
 
 		Typeface typeface = Typeface.create(getResources().getString(R.string.appFont), Typeface.BOLD);
-		tabs.setTypeface(typeface, 0);
+		tabs.setTypeface(typeface, Typeface.NORMAL);
 	}
 
 	private static class RankingsViewPagerAdapter extends FragmentPagerAdapter {
