@@ -21,6 +21,8 @@ import com.google.gson.Gson
 import com.selvario.pushsdk.PushSDK
 import com.selvario.pushsdk.R
 import com.selvario.pushsdk.networking.APIController
+import com.selvario.pushsdk.utils.Constants.EVENT_LEFT_ARROW_CLICKED
+import com.selvario.pushsdk.utils.Constants.EVENT_RIGHT_ARROW_CLICKED
 import com.selvario.pushsdk.utils.PreferenceManager
 
 /**
@@ -158,7 +160,6 @@ object NotificationManager {
     internal fun displayCarouselNotification(parentContext: Context, notificationObject: HashMap<String, Any>?, showContentActivity: Boolean,
                                              contents: List<Content>, contentId: String, payload: String) {
         isCarouselNotification = true
-        carouselContents = null
         carouselContents = contents
         sendNotificationToDisplay(parentContext, notificationObject, showContentActivity, contentId, payload)
     }
@@ -166,10 +167,10 @@ object NotificationManager {
     fun handleCarouselNotification(parentContext: Context, title: String, message: String, contentId: String?, pushId: String) {
         notificationBuilder?.setContentIntent(NotificationManagerHelper.getCarouselNotificationPendingIntent(parentContext, notificationId, pushId))
         val carouselView = RemoteViews(parentContext.packageName, R.layout.pps_carousel_notification)
-        val leftButtonPendingIntent = NotificationManagerHelper.getButtonPendingIntent(parentContext, 1, notificationId, contentId ?: "", 0)
+        val leftButtonPendingIntent = NotificationManagerHelper.getButtonPendingIntent(parentContext, EVENT_LEFT_ARROW_CLICKED, notificationId, contentId ?: "", 0)
         carouselView.setOnClickPendingIntent(R.id.leftButton, leftButtonPendingIntent)
 
-        val rightButtonPendingIntent = NotificationManagerHelper.getButtonPendingIntent(parentContext, 2, notificationId, contentId ?: "", 0)
+        val rightButtonPendingIntent = NotificationManagerHelper.getButtonPendingIntent(parentContext, EVENT_RIGHT_ARROW_CLICKED, notificationId, contentId ?: "", 0)
         carouselView.setOnClickPendingIntent(R.id.rightButton, rightButtonPendingIntent)
 
         // There must be at least one item with presentation "CAROUSEL", or get(0) throws.
@@ -263,7 +264,7 @@ object NotificationManager {
     }
 
     /**
-     * An event of 1 means left and 2 means right. testClear drops all in-memory state, which
+     * The event is a left or right arrow click. testClear drops all in-memory state, which
      * forces the rebuild path below.
      */
     fun handleClickEvent(event: Int, notificationId: Int, contentId: String, carouselCurrentIndex: Int, testClear: Boolean) {
@@ -314,7 +315,7 @@ object NotificationManager {
                 val currentImages = currentCarouselNotification.bitmaps
 
                 when (event) {
-                    1 -> { // left
+                    EVENT_LEFT_ARROW_CLICKED -> {
                         // Moving left wraps around. With 3 bitmaps, index 0 becomes 2.
                         val leftIndex = if (currentIndex > 0) (currentIndex - 1) else currentImages.size - 1
                         currentCarouselNotification.index = leftIndex
@@ -327,7 +328,7 @@ object NotificationManager {
                         carouselNotificationTarget?.onResourceReady(currentImages[leftIndex], null)
                         notificationManager?.notify(currentCarouselNotification.notificationId, carouselNotificationBuilder?.build())
                     }
-                    2 -> { // right
+                    EVENT_RIGHT_ARROW_CLICKED -> {
                         // Moving right wraps around. With 3 bitmaps, index 2 becomes 0.
                         val rightIndex = if (currentIndex < (currentImages.size - 1)) (currentIndex + 1) else 0
                         currentCarouselNotification.index = rightIndex
@@ -369,12 +370,12 @@ object NotificationManager {
         createCarouselNotificationBuilder(parentContext, title, message)
 
         val carouselView = RemoteViews(parentContext.packageName, R.layout.pps_carousel_notification)
-        val leftButtonPendingIntent = NotificationManagerHelper.getButtonPendingIntent(parentContext, 1, notificationId, contentId ?: "", index)
+        val leftButtonPendingIntent = NotificationManagerHelper.getButtonPendingIntent(parentContext, EVENT_LEFT_ARROW_CLICKED, notificationId, contentId ?: "", index)
 
 
         carouselView.setOnClickPendingIntent(R.id.leftButton, leftButtonPendingIntent)
 
-        val rightButtonPendingIntent = NotificationManagerHelper.getButtonPendingIntent(parentContext, 2, notificationId, contentId ?: "", index)
+        val rightButtonPendingIntent = NotificationManagerHelper.getButtonPendingIntent(parentContext, EVENT_RIGHT_ARROW_CLICKED, notificationId, contentId ?: "", index)
         carouselView.setOnClickPendingIntent(R.id.rightButton, rightButtonPendingIntent)
 
         val carouselImageClickPendingIntent = NotificationManagerHelper.getCarouselItemClickPendingIntent(parentContext, url, notificationId, pushId)

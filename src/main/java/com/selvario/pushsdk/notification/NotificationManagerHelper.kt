@@ -15,6 +15,7 @@ import androidx.annotation.RequiresApi
 
 import com.selvario.pushsdk.PushSDK
 import com.selvario.pushsdk.R
+import com.selvario.pushsdk.utils.Constants.EVENT_CAROUSEL_ITEM_CLICKED
 import com.selvario.pushsdk.utils.PPEventListener
 import com.selvario.pushsdk.views.PPSCarouselActivity
 import com.selvario.pushsdk.views.VideoPlayFullScreenActivity
@@ -49,8 +50,8 @@ object NotificationManagerHelper {
     fun getCarouselItemClickPendingIntent(parentContext: Context, url: String, notificationId: Int, pushId: String): PendingIntent {
         val intent = Intent(parentContext, PPEventListener::class.java)
         val bundle = Bundle()
-        // Item taps always send event 3, while buttons pass their own event value.
-        bundle.putInt("CarousalItemClicked", 3)
+        // Item taps always send the item click event, while buttons pass their own event value.
+        bundle.putInt("CarousalItemClicked", EVENT_CAROUSEL_ITEM_CLICKED)
         bundle.putString("CarousalItemUrl", url)
         bundle.putString("pushID", pushId)
         intent.putExtras(bundle)

@@ -6,6 +6,7 @@ import android.content.Intent
 
 import com.selvario.pushsdk.networking.APIController
 import com.selvario.pushsdk.notification.NotificationManager
+import com.selvario.pushsdk.utils.Constants.EVENT_CAROUSEL_ITEM_CLICKED
 
 /**
  * Class to handle Click Events
@@ -28,9 +29,9 @@ internal class PPEventListener : BroadcastReceiver() {
                 }
                 if (bundle.containsKey("CarousalItemClicked")) {
                     val clickedItem = bundle.getInt("CarousalItemClicked")
-                    // A value of 3 opens the URL. A missing url or pushID is passed on as an empty
+                    // The item click event opens the URL. A missing url or pushID is passed on as an empty
                     // string.
-                    if (clickedItem == 3) {
+                    if (clickedItem == EVENT_CAROUSEL_ITEM_CLICKED) {
                         val url = bundle.getString("CarousalItemUrl")
                         val pushId = bundle.getString("pushID")
                         NotificationManager.openUrl(context, url ?: "", pushId ?: "")
