@@ -107,7 +107,7 @@ object PushSDK : Push {
         val contentFile = sp.getString("contentFile", "")
         // An empty name or "downloadfile.bin" means content is not ready yet, so the waiting
         // screen is shown instead of a player.
-        val mIntent = when {
+        val intent = when {
             (contentFile.isNullOrEmpty()) || (contentFile == "downloadfile.bin") ->
                             Intent(activity, WaitingPollActivity::class.java)
 
@@ -118,8 +118,8 @@ object PushSDK : Push {
                             Intent(activity, VideoPlayHalfScreenActivity::class.java)
         }
         // Reuses the target activity if it is already on top, rather than stacking a second copy.
-        mIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-        activity.startActivity(mIntent)
+        intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
+        activity.startActivity(intent)
     }
 
 }

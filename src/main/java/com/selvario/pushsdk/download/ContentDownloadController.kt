@@ -57,29 +57,29 @@ class ContentDownloadController {
         // With no Content-Disposition or MIME type the name comes from the URL path, so a URL
         // ending in /media/clip.mp4 gives clip.mp4.
         val filename = URLUtil.guessFileName(payLoadRequestItem.downloadUrl, null, null)
-        val downloadFileLocalUri = File(context.getExternalFilesDir(null), filename)
+        val downloadFile = File(context.getExternalFilesDir(null), filename)
 
         // URLs ending in the same file name share one destination, so a new download replaces the
         // earlier file.
-        if (downloadFileLocalUri.exists()) {
-            downloadFileLocalUri.delete()
+        if (downloadFile.exists()) {
+            downloadFile.delete()
         }
 
-        val downloadmanager = DownloadManager.Request(android.net.Uri.parse(payLoadRequestItem.downloadUrl))
+        val request = DownloadManager.Request(android.net.Uri.parse(payLoadRequestItem.downloadUrl))
             .setTitle(filename)
             .setDescription("Downloading")
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN)
-            .setDestinationUri(android.net.Uri.fromFile(downloadFileLocalUri))
+            .setDestinationUri(android.net.Uri.fromFile(downloadFile))
             .setAllowedOverMetered(true)
             .setAllowedOverRoaming(allowRoaming)
 
-        val mgr = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 
         try {
             // Only one download is tracked at a time; a new enqueue overwrites downloadID, so the
             // receiver ignores completions of earlier downloads.
             PushSDK.contentId = contentId
-            PushSDK.downloadID = mgr.enqueue(downloadmanager)
+            PushSDK.downloadID = downloadManager.enqueue(request)
         } catch (e: Exception) {
         }
     }

@@ -94,12 +94,12 @@ class HandleDownloadCompletion: BroadcastReceiver() {
                                 )
                                 // Copies into app-private internal storage under the same name, so
                                 // .../clip.mp4 becomes filesDir/clip.mp4.
-                                val storageUri =
+                                val storageFile =
                                     File(context.filesDir, URLUtil.guessFileName(file.absolutePath, null,null))
                                 try {
                                     FileUtils.copyFile(
                                         file,
-                                        storageUri
+                                        storageFile
                                     )
                                 } catch (e: IOException) {
                                     PushLogger.printMessageToLog(tag,
@@ -109,11 +109,9 @@ class HandleDownloadCompletion: BroadcastReceiver() {
                                     // handler returns before deleting the original, setting the
                                     // flags or reporting anything.
                                     try {
-                                        val storageUri2 =
-                                            File(context.filesDir, URLUtil.guessFileName(file.absolutePath, null,null))
                                         FileUtils.copyFile(
                                             file,
-                                            storageUri2
+                                            storageFile
                                         )
                                     } catch (e2: IOException) {
                                         PushLogger.printMessageToLog(tag,

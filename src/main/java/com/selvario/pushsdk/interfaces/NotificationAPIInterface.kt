@@ -7,7 +7,7 @@ import com.selvario.pushsdk.utils.PushSDKException
 import org.json.JSONException
 
 interface NotificationAPIInterface {
-    fun register (oneSignalUserId: String?, context: Context)
+    fun register (fcmToken: String?, context: Context)
 
     @Throws(PushSDKException::class)
     fun checkNow()

@@ -28,7 +28,7 @@ object APIController : ServiceInterface, NotificationAPIInterface {
     private val service: ServiceInterface = ServiceVolley()
 
     @SuppressLint("HardwareIds")
-    override fun register(oneSignalUserId: String?, context: Context) {
+    override fun register(fcmToken: String?, context: Context) {
         val builder = Uri.Builder()
         // encodedAuthority inserts the authority without escaping, so it may include a port.
         builder.scheme("https")
@@ -43,9 +43,9 @@ object APIController : ServiceInterface, NotificationAPIInterface {
         // added before the failure.
         try {
             json.put("deviceId", FirebaseInstanceId.getInstance().id)
-            // With Android's org.json, putting a null value removes the key, so a null id omits
+            // With Android's org.json, putting a null value removes the key, so a null token omits
             // "fcmToken" rather than sending null.
-            json.put("fcmToken", oneSignalUserId)
+            json.put("fcmToken", fcmToken)
             json.put("deviceInfo", DeviceUtil.getDeviceInfoParams(context).toJSON())
         } catch (e: JSONException) {
             e.printStackTrace()

@@ -60,8 +60,8 @@ internal object NotificationCacheHandler {
                 var metaData: String
                 val payload = notificationData.payload
                 // Every stored row is parsed from its JSON payload on each call.
-                val notifacationPayLoad = Gson().fromJson(payload, NotificationPayload::class.java)
-                val notification = notifacationPayLoad.notification
+                val notificationPayload = Gson().fromJson(payload, NotificationPayload::class.java)
+                val notification = notificationPayload.notification
                 metaData = notification.clientMetadata ?: ""
                 // Only the first VIDEO content counts. Without one, the entry keeps an empty name
                 // and path and an expiry of -1.
@@ -136,8 +136,8 @@ internal object NotificationCacheHandler {
         // This runs as its own task, so the loop in removeExpiredContents moves on before the
         // files and the row are gone.
         AsyncTask.execute {
-            val notifacationPayLoad = Gson().fromJson(data.payload, NotificationPayload::class.java)
-            for (content in notifacationPayLoad.notification.contents) {
+            val notificationPayload = Gson().fromJson(data.payload, NotificationPayload::class.java)
+            for (content in notificationPayload.notification.contents) {
                 val file_name = URLUtil.guessFileName(content.downloadUrl, null, null)
                 File(context.filesDir, file_name).delete()
             }

@@ -10,7 +10,7 @@ data class NotificationData(
     val id: String?,
     val message: String?,
     val metadata: String? = null,
-    val options: OptionsX?,
+    val options: NotificationOptions?,
     val subTitle: String?,
     val title: String?,
     val type: String?,

@@ -134,7 +134,7 @@ internal object NotificationMessageHandler {
     private fun storeDownloadContentDetailsToPreferences(
         pref: SharedPreferences,
         contentItem: ContentItem,
-        contentMetauData: ContentMetaData
+        contentMetaData: ContentMetaData
     ) {
         //Mark content as not downloaded
         PreferenceManager.set(pref, "downloaded", false)
@@ -153,7 +153,7 @@ internal object NotificationMessageHandler {
         PreferenceManager.set(
             pref,
             "contentMetadata",
-            contentMetauData.getJSONString()
+            contentMetaData.getJSONString()
         ) //Saves the content meta data
 
         //Keeping content item for reuse
@@ -161,14 +161,14 @@ internal object NotificationMessageHandler {
         PreferenceManager.set(
             pref,
             "question",
-            contentMetauData.question
+            contentMetaData.question
         )
-        PreferenceManager.set(pref, "answer", contentMetauData.answer)
-        PreferenceManager.set(pref, "fullscreen", contentMetauData.fullscreen)
+        PreferenceManager.set(pref, "answer", contentMetaData.answer)
+        PreferenceManager.set(pref, "fullscreen", contentMetaData.fullscreen)
         PreferenceManager.set(pref, "fromPush", true)
         PreferenceManager.set(pref, "CAROUSEL", contentItem.isCarouselType)
-        PreferenceManager.set(pref, "bannerURL", contentMetauData.bannerURL)
-        PreferenceManager.set(pref, "buttons", Gson().toJson(contentMetauData.buttons))
+        PreferenceManager.set(pref, "bannerURL", contentMetaData.bannerURL)
+        PreferenceManager.set(pref, "buttons", Gson().toJson(contentMetaData.buttons))
 
     }
 
@@ -184,14 +184,14 @@ internal object NotificationMessageHandler {
         context: Context,
         carousel: Boolean,
         publicId: String,
-        string: String
+        payload: String
     ) {
         // With no URL, the notification is shown at once without a file, except for carousels.
         if (contentItem.downloadUrl.isNullOrEmpty()) {
             if (!carousel) {
                 NotificationManager.sendNotificationToDisplay(
                     context, PushSDK.notificationObject, false
-                    , null, string
+                    , null, payload
                 )
             }
             return

@@ -26,13 +26,13 @@ fun checkConnectivity(context: Context): ConnectivityMode {
 
     // A request built with no added criteria, so the callback fires for any network the request
     // matches.
-    val builder: NetworkRequest = NetworkRequest.Builder().build()
+    val networkRequest: NetworkRequest = NetworkRequest.Builder().build()
 
         // Download any pending content whenever a network becomes available
         if (!pendingContentCallbackRegistered) {
             pendingContentCallbackRegistered = true
             val appContext = context.applicationContext
-            connectivityManager.registerNetworkCallback(builder, object :
+            connectivityManager.registerNetworkCallback(networkRequest, object :
                     ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network?) {
                     super.onAvailable(network)

@@ -80,11 +80,11 @@ class VideoPlayViewModel(application: Application): AndroidViewModel(application
             // video to post.
             val notification = notificationData ?: return@execute
             videoContent = notification.contents.firstOrNull { it.mediaType == "VIDEO" }
-            val nonStop:Boolean = videoContent?.options?.allowScrubbing ?: false
+            val allowScrubbing:Boolean = videoContent?.options?.allowScrubbing ?: false
             val fileName = URLUtil.guessFileName(videoContent?.downloadUrl, null, null)
             val url = applicationContext.filesDir.toString() + "/" + fileName
             // postValue because this runs off the main thread.
-            video?.postValue(Video(url, nonStop))
+            video?.postValue(Video(url, allowScrubbing))
         }
         return video
     }
