@@ -15,9 +15,9 @@ class DeviceInfo(
         return "DeviceInfo{" +
                 ", screenX=" + screenX +
                 ", screenY=" + screenY +
-                ", modelIdentifier='" + modelIdentifier + '\''.toString() +
-                ", version='" + version + '\''.toString() +
-                '}'.toString()
+                ", modelIdentifier='" + modelIdentifier + '\'' +
+                ", version='" + version + '\'' +
+                '}'
     }
 
 

@@ -74,7 +74,7 @@ class ServiceVolley : ServiceInterface {
         // If get() returns null here, !! throws NullPointerException before anything is queued.
         PushSDK.parentContext.get()!!.let {
 
-            BackendVolley.getInstance(it).addToRequestQueue(request as Request<JSONObject>, tag)
+            BackendVolley.getInstance(it).addToRequestQueue(request, tag)
 
         }
     }

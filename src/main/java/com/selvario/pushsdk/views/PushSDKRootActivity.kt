@@ -76,13 +76,13 @@ open class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
         tickerChannel = channel
         GlobalScope.launch {
             for (event in channel) {
-                val vp = findViewById<PushSDKVideoView>(R.id.video_view).currentPosition
-                viewModel?.tickerChanged(vp)
+                val position = findViewById<PushSDKVideoView>(R.id.video_view).currentPosition
+                viewModel?.tickerChanged(position)
             }
         }
     }
 
-    fun addDynamicButtons(button: com.selvario.pushsdk.notification.Button) {
+    fun addDynamicButtons(button: Button) {
 
         try {
             val width = button.position?.let { it.right - it.left } ?: 0
@@ -120,7 +120,7 @@ open class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
     }
 
     // Adds a button on top of the video based on its Position
-    fun addImageButton(button: com.selvario.pushsdk.notification.Button, params: RelativeLayout.LayoutParams) {
+    fun addImageButton(button: Button, params: RelativeLayout.LayoutParams) {
         try {
             val btn = ImageButton(this)
             btn.setOnClickListener(object : View.OnClickListener {
@@ -144,7 +144,7 @@ open class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
 
     // Adds a button on top of the video based on its Position
     fun addNativeButton(
-        button: com.selvario.pushsdk.notification.Button,
+        button: Button,
         params: RelativeLayout.LayoutParams
     ) {
         try {
@@ -222,7 +222,7 @@ open class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
     }
 
     // Adds a button to the bottom button bar
-    fun addNativeButtonAtBottom(btn: com.selvario.pushsdk.notification.Button) {
+    fun addNativeButtonAtBottom(btn: Button) {
         try {
             val linearLayout: LinearLayout = findViewById(R.id.timedButtons)
             val mButton = AppCompatButton(this)
@@ -306,7 +306,7 @@ open class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
         try {
 
             val listener =
-                com.selvario.pushsdk.PushSDK.pushEventListener
+                PushSDK.pushEventListener
             val videoView = findViewById<PushSDKVideoView>(R.id.video_view)
             videoView.stopPlayback()
             videoView.visibility = View.GONE
@@ -326,11 +326,11 @@ open class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
             addDynamicButtons(it)
         }
         viewModel?.hideTimedButton?.observe(this) {
-            val tag = it.id
-            val ll: LinearLayout = findViewById(R.id.timedButtons)
+            val id = it.id
+            val timedButtons: LinearLayout = findViewById(R.id.timedButtons)
             // The lookup uses the id that addNativeButtonAtBottom gave the button.
-            val rl = ll.findViewById<AppCompatButton>(tag)
-            ll.removeView(rl)
+            val button = timedButtons.findViewById<AppCompatButton>(id)
+            timedButtons.removeView(button)
         }
 
         // The launch intent goes through onNewIntent, so first launch and later deliveries load
@@ -421,7 +421,7 @@ open class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
             findViewById<PushSDKVideoView>(R.id.video_view).setOnPreparedListener { mediaPlayer ->
                 startVideoTimer()
 
-                com.selvario.pushsdk.PushSDK.pushEventListener?.onVideoStarted()
+                PushSDK.pushEventListener?.onVideoStarted()
                 viewModel?.downloadStatus("opened")
                 viewModel?.preDownloadButtonImages()
                 originalVideoWidth = mediaPlayer.videoWidth
@@ -445,7 +445,7 @@ open class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
                 offsetY = findViewById<PushSDKVideoView>(R.id.video_view).y
 
                 viewModel?.downloadStatus("viewed")
-                com.selvario.pushsdk.PushSDK.pushEventListener?.onVideoFinished()
+                PushSDK.pushEventListener?.onVideoFinished()
 
                 viewModel?.loadButtons()?.observe(this) {
                     findViewById<android.widget.Button>(R.id.on_video_finish_button).visibility = View.GONE
@@ -479,7 +479,6 @@ open class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
 
         try {
             findViewById<android.widget.Button>(R.id.on_video_finish_button).visibility = View.GONE
-            val container = findViewById<RelativeLayout>(R.id.video_completion_buttons_container)
         }catch(e: Exception) {
         }
     }
