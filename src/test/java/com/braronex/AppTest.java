@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A2 intro, A15 settings, A21 push open, A22 analytics. */
+/** Intro, settings, push open, analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A3: the drawer's ten entries open their screens; back returns to the previous entry. */
+/** The drawer's ten entries open their screens; back returns to the previous entry. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
-/** A5 news and video, A8 stats, A9 rankings, A13 social, A20 video player, A22 analytics. */
+/** News and video, stats, rankings, social, video player, analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaStatsSocialTest {
 

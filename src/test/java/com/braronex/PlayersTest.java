@@ -36,7 +36,7 @@ import java.util.Arrays;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** A10 players, A11 search results, A12 favorites. */
+/** Players, search results, favorites. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
     private static final String PLAYERS = "[{\"firstname\":\"Ana\",\"lastname\":\"Beck\",\"playerId\":\"1\",\"profileUrl\":\"https://www.tour.example/players/1\"},"

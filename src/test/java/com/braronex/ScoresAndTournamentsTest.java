@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.FileWriter;
 
-/** A4 Scores, A6 tournament list, A7 tournament detail, on the sample data. */
+/** Scores, tournament list, tournament detail, on the sample data. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoresAndTournamentsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A1: the splash runs the Updater against the update server and opens the next screen once. */
+/** The splash runs the Updater against the update server and opens the next screen once. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

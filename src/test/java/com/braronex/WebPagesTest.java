@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.stream.LongStream;
 
-/** A14 drawer web pages, A16 web page with sharing, A17 link routing, A18 course map, A19 directions. */
+/** Drawer web pages, web page with sharing, link routing, course map, directions. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

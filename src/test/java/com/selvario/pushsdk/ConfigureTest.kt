@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
-/** B1 configure, B2 register. */
+/** Configure, register. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SdkTestApp::class)
 class ConfigureTest {

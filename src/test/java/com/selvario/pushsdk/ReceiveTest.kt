@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** B3 receive a push, B4 download completion, B6 notification opened. */
+/** Receive a push, download completion, notification opened. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SdkTestApp::class)
 class ReceiveTest {

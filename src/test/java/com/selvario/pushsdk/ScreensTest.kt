@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** B5 carousel notification, B7 video screens, B8 carousel screen, B9 cached contents. */
+/** Carousel notification, video screens, carousel screen, cached contents. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SdkTestApp::class)
 class ScreensTest {

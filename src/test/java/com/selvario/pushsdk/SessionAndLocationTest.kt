@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** B10 sessions, B11 location and metadata. */
+/** Sessions, location and metadata. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SdkTestApp::class)
 class SessionAndLocationTest {
