@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class TournamentCourseActivity extends LPGAToolbarActivity implements OnLoadCompleteListener{
     public final static String COURSE_INTENT = "course";
-    private NotifReceiver notifReceiver;
+    private DownloadCompleteReceiver downloadCompleteReceiver;
     private long downloadId;
     private ProgressDialog progress;
     private SystemBarTintManager mStatusBarManager;
@@ -144,10 +144,10 @@ public class TournamentCourseActivity extends LPGAToolbarActivity implements OnL
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 
         downloadId = manager.enqueue(request);
-        notifReceiver = new NotifReceiver();
+        downloadCompleteReceiver = new DownloadCompleteReceiver();
         // Registered only when a download starts. The receiver unregisters itself on the
         // completion broadcast of this download, or onDestroy does.
-        registerReceiver(notifReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
     }
 
@@ -194,10 +194,10 @@ public class TournamentCourseActivity extends LPGAToolbarActivity implements OnL
 
     }
 
-    //notification receiver
-    class NotifReceiver extends BroadcastReceiver {
+    //download completion receiver
+    class DownloadCompleteReceiver extends BroadcastReceiver {
 
-        public NotifReceiver() {
+        public DownloadCompleteReceiver() {
             super();
         }
 
@@ -209,8 +209,8 @@ public class TournamentCourseActivity extends LPGAToolbarActivity implements OnL
             }
             // Unregistered before loading, so a later completion broadcast does not load the file
             // again.
-            TournamentCourseActivity.this.unregisterReceiver(notifReceiver);
-            notifReceiver = null;
+            TournamentCourseActivity.this.unregisterReceiver(downloadCompleteReceiver);
+            downloadCompleteReceiver = null;
             TournamentCourseActivity.this.onDownloadCompleted();
         }
     }
@@ -218,8 +218,8 @@ public class TournamentCourseActivity extends LPGAToolbarActivity implements OnL
 
     @Override
     protected void onDestroy() {
-        if (notifReceiver != null) {
-            unregisterReceiver(notifReceiver);
+        if (downloadCompleteReceiver != null) {
+            unregisterReceiver(downloadCompleteReceiver);
         }
         super.onDestroy();
     }

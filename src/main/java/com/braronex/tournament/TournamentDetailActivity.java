@@ -63,15 +63,15 @@ public class TournamentDetailActivity extends LPGAToolbarActivity implements Swi
             public void onSuccess(String response) {
                 removeLoader();
                 try {
-                    JSONObject tm = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
 
                     // The page receives the server object plus an "extras" key built from the
                     // current user's favorites.
-                    tm.put("extras", LPGARESTClient.makeExtrasWithFavorites(LPGAUser.getInstance(getApplicationContext())));
+                    json.put("extras", LPGARESTClient.makeExtrasWithFavorites(LPGAUser.getInstance(getApplicationContext())));
 
                     // The JSON text is passed as a JavaScript literal argument to the page's main
                     // function.
-                    webView.evaluateJavascript(String.format("main(%s)", tm.toString()), null);
+                    webView.evaluateJavascript(String.format("main(%s)", json.toString()), null);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

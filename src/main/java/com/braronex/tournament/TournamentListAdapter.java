@@ -56,7 +56,7 @@ public class TournamentListAdapter extends ArrayAdapter<Tournament> {
         TextView days = (TextView) v.findViewById(R.id.tournament_list_item_days);
         TextView title = (TextView) v.findViewById(R.id.tournament_list_item_title);
         TextView location = (TextView) v.findViewById(R.id.tournament_list_item_location);
-        TextView tv = (TextView) v.findViewById(R.id.tournament_is_live);
+        TextView tournamentIsLiveTextView = (TextView) v.findViewById(R.id.tournament_is_live);
         Log.d("APPDEV", "Date -> " + endDate.toString());
 
 
@@ -75,9 +75,9 @@ public class TournamentListAdapter extends ArrayAdapter<Tournament> {
         location.setText(tournament.makePrettyLocation());
         Log.d("APPDEV", "Tournament state: " + tournament.currentState  + " " + tournament.name);
         if (tournament.currentState.equals("during")) {
-            tv.setVisibility(View.VISIBLE);
+            tournamentIsLiveTextView.setVisibility(View.VISIBLE);
         } else {
-            tv.setVisibility(View.INVISIBLE);
+            tournamentIsLiveTextView.setVisibility(View.INVISIBLE);
         }
 
         return v;
