@@ -67,22 +67,22 @@ class HandleDownloadCompletion: BroadcastReceiver() {
 
         if (referenceId != null && downloadID == referenceId) {
             val query: DownloadManager.Query = DownloadManager.Query()
-            val mgr = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+            val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             query.setFilterById(referenceId)
-            var c = mgr.query(query)
-            c.moveToFirst()
-            val columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS)
+            var cursor = downloadManager.query(query)
+            cursor.moveToFirst()
+            val columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
 
             // Only SUCCESSFUL and FAILED are handled; any other status falls through without
             // action.
-            if (c.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL) {
+            if (cursor.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL) {
                 // The file copy and the cache, API and listener calls run off the thread that
                 // delivers the broadcast.
                 AsyncTask.execute {
                     PushLogger.printMessageToLog(tag, "Successfully downloaded the content")
                     val downloadFileLocalUri =
-                        c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
-                    c.close()
+                        cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
+                    cursor.close()
                     if (downloadFileLocalUri != null) {
                         val uri = Uri.parse(downloadFileLocalUri)
                         val uriPath = uri.path
@@ -152,10 +152,10 @@ class HandleDownloadCompletion: BroadcastReceiver() {
                     }
                 }
 
-            } else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
+            } else if (cursor.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
                 // For a failed download the reason is either a DownloadManager ERROR_ constant or
                 // an HTTP status code, so a 404 logs "HTTP Status : 404".
-                val msg = when (val failureReason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON))) {
+                val msg = when (val failureReason = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON))) {
                     DownloadManager.ERROR_CANNOT_RESUME -> "ERROR_CANNOT_RESUME"
                     DownloadManager.ERROR_DEVICE_NOT_FOUND -> "ERROR_DEVICE_NOT_FOUND"
                     DownloadManager.ERROR_FILE_ALREADY_EXISTS -> "ERROR_FILE_ALREADY_EXISTS"
@@ -167,7 +167,7 @@ class HandleDownloadCompletion: BroadcastReceiver() {
                     DownloadManager.ERROR_UNKNOWN -> "ERROR_UNKNOWN"
                     else -> "HTTP Status : $failureReason"
                 }
-                c.close()
+                cursor.close()
 
                 PushLogger.printMessageToLog(tag, "Download was NOT successful: $msg")
                 // The failure is reported, but nothing is retried here.

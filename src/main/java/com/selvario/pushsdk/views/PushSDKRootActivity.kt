@@ -222,11 +222,11 @@ open class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
     }
 
     // Adds a button to the bottom button bar
-    fun addNativeButtonAtBottom(btn: Button) {
+    fun addNativeButtonAtBottom(button: Button) {
         try {
             val linearLayout: LinearLayout = findViewById(R.id.timedButtons)
-            val mButton = AppCompatButton(this)
-            mButton.setLayoutParams(
+            val btn = AppCompatButton(this)
+            btn.setLayoutParams(
                 ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -234,30 +234,30 @@ open class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
             )
             // The view id matches the button id so that the hideTimedButton observer can find this
             // view and remove it.
-            mButton.id = btn.id
-            linearLayout.addView(mButton)
-            mButton.text = btn.text
-            mButton.transformationMethod = null
+            btn.id = button.id
+            linearLayout.addView(btn)
+            btn.text = button.text
+            btn.transformationMethod = null
             when {
-                btn.textColor == null ->
-                    mButton.setTextColor(mButton.resources.getColor(R.color.pps_color_1))
+                button.textColor == null ->
+                    btn.setTextColor(btn.resources.getColor(R.color.pps_color_1))
 
                 else ->
-                    mButton.setTextColor(Color.parseColor(btn.textColor))
+                    btn.setTextColor(Color.parseColor(button.textColor))
             }
 
             when {
-                btn.backgroundColor == null ->
-                    mButton.setBackgroundDrawable(getDrawable(R.drawable.pps_button_background))
+                button.backgroundColor == null ->
+                    btn.setBackgroundDrawable(getDrawable(R.drawable.pps_button_background))
 
                 else ->
-                    mButton.setBackgroundColor(Color.parseColor(btn.backgroundColor))
+                    btn.setBackgroundColor(Color.parseColor(button.backgroundColor))
             }
 
             // Unlike addNativeButton, the font size is set only when the button has one; there is
             // no 25sp default.
-            btn.fontSize?.let {
-                mButton.setTextSize(
+            button.fontSize?.let {
+                btn.setTextSize(
                     TypedValue.COMPLEX_UNIT_SP,
                     when {
                         newVideoWidth > originalVideoWidth ->
@@ -270,9 +270,9 @@ open class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
                 )
             }
 
-            btn.borderColor?.let {
+            button.borderColor?.let {
                 val shape = GradientDrawable()
-                btn.backgroundColor?.let {
+                button.backgroundColor?.let {
                     shape.color =
                         ColorStateList(
                             arrayOf(
@@ -284,14 +284,14 @@ open class PushSDKRootActivity : AppCompatActivity(), PushSDKVideoListener {
                 shape.setStroke(2, Color.parseColor(it))
 
 
-                mButton.background = shape
+                btn.background = shape
             }
 
-            mButton.visibility = View.VISIBLE
-            mButton.setOnClickListener(object : View.OnClickListener {
+            btn.visibility = View.VISIBLE
+            btn.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (btn.url != null) {
-                        openBrowser(btn.url!!)
+                    if (button.url != null) {
+                        openBrowser(button.url!!)
                     }
                 }
             })
